@@ -457,7 +457,7 @@ public final class AppScreen extends Canvas {
 				case 14:
 					// Steps to the next language and wraps to 0 after the last one; from -1 it
 					// goes to 0. Every screen holding translated labels is rebuilt.
-					AppScreen.languageIndex = AppScreen.languageIndex < ConfigTable.languageNames.length - 1 ? ++AppScreen.languageIndex : 0;
+					AppScreen.languageIndex = AppScreen.languageIndex < ConfigTable.languageCodes.length - 1 ? ++AppScreen.languageIndex : 0;
 					messages = new MessageBundle("/" + ConfigTable.languageCodes[AppScreen.languageIndex] + ".msg");
 					gameScreen.createLabels();
 					introScreen.loadMenuViewers();
@@ -723,7 +723,7 @@ public final class AppScreen extends Canvas {
 	 * Sound is paused while the app is hidden.
 	 */
 	protected final void hideNotify() {
-		SoundPlayer.pause();
+		SoundPlayer.stop();
 		AppScreen.hidden = true;
 	}
 

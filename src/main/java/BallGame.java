@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -147,7 +148,7 @@ public final class BallGame {
 	 * queue. introScreen's bottom panel must already be loaded, because the row count depends on
 	 * its height. Returns 1.
 	 */
-	public final short initialize() {
+	public final short initialize() throws IOException {
         System.out.println("Game.initialize(): START");
         if (this.paperBig == null) {
             System.out.println("load /paper-big.png");
@@ -256,7 +257,7 @@ public final class BallGame {
      * Each image is loaded once. ballImages[0] is a strip with one ball-size cell per type, and
      * ballImages[1] to [3] are the pop frames.
      */
-    public final void loadImages() {
+    public final void loadImages() throws IOException {
         if (this.shadowTexture == null) {
             System.out.println("load /shadow-texture.png");
             this.shadowTexture = Image.createImage("/shadow-texture.png");
@@ -387,7 +388,7 @@ public final class BallGame {
      */
     public final void startLevel(short level) {
         this.levelNumber = level;
-        AppScreen.continueFlag = level;
+        AppScreen.startLevel = level;
         this.score = 0;
         this.bestScore = 0;
         this.textLabel = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0, true).layoutText("1/2");
@@ -444,7 +445,7 @@ public final class BallGame {
      */
     private void resetBoard(boolean advance) {
         if (advance) {
-            AppScreen.continueFlag = this.levelNumber;
+            AppScreen.startLevel = this.levelNumber;
             this.levelNumber = (short) (this.levelNumber + 1);
             this.displayScore = this.score;
             this.savedScore = this.displayScore;

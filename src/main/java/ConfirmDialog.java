@@ -29,7 +29,7 @@ public final class ConfirmDialog extends MenuScreen {
 
     itemIds = initialIds;
     itemCount = itemIds.length;
-    setup((short) 4, (short) 11);
+    setSoftKeys((short) 4, (short) 11);
     
 
   }
@@ -40,30 +40,30 @@ public final class ConfirmDialog extends MenuScreen {
 
     int ch = observer.gameScreen.paperBig.getHeight();
 
-    itemBounds = new int[itemCount][6];
+    menuRects = new int[itemCount][6];
 
     // Both rows use this label's height, so it must be built before the bounds.
     itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf",
             0x2F2215, true)
-            .layoutText(Bubble.messages.getString(labelIds[0]));
+            .layoutText(observer.messages.getMessage(labelIds[0]));
 
     // Bottom of the vertically centred paper, minus the label height, minus 20. With appHeight 640
     // and a paper 560 high, this is offsetY + 600 - h - 20.
     int y =( observer.offsetY + (observer.appHeight + observer.gameScreen.paperBig.getHeight())/2 - itemLabel.getHeight() - 20);
-    itemBounds[0][0] = observer.offsetX + 40;
-    itemBounds[0][1] = y;
-    itemBounds[0][2] = itemBounds[0][0];
-    itemBounds[0][3] = itemBounds[0][1];
-    itemBounds[0][4] = marginX;
-    itemBounds[0][5] = itemLabel.getHeight();
+    menuRects[0][0] = observer.offsetX + 40;
+    menuRects[0][1] = y;
+    menuRects[0][2] = menuRects[0][0];
+    menuRects[0][3] = menuRects[0][1];
+    menuRects[0][4] = centerX;
+    menuRects[0][5] = itemLabel.getHeight();
 
-    itemBounds[1][0] = observer.offsetX + marginX + observer.gameScreen.paperBig.getWidth()/2 - 40;
-    itemBounds[1][1] = y;
-    itemBounds[1][4] = marginX;
-    itemBounds[1][5] = itemLabel.getHeight();
-    // Item 1 is right-aligned and ends at x, so its area starts marginX to the left of x.
-    itemBounds[1][2] = itemBounds[1][0]-itemBounds[1][4];
-    itemBounds[1][3] = itemBounds[1][1];
+    menuRects[1][0] = observer.offsetX + centerX + observer.gameScreen.paperBig.getWidth()/2 - 40;
+    menuRects[1][1] = y;
+    menuRects[1][4] = centerX;
+    menuRects[1][5] = itemLabel.getHeight();
+    // Item 1 is right-aligned and ends at x, so its area starts centerX to the left of x.
+    menuRects[1][2] = menuRects[1][0]-menuRects[1][4];
+    menuRects[1][3] = menuRects[1][1];
 
     return 1;
   }
@@ -74,11 +74,11 @@ public final class ConfirmDialog extends MenuScreen {
 
     boolean selected = (cursorIndex == selectedIndex);
     int clr = selected ? 0xC80000 : 0x62553D;
-    itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf", clr, true).layoutText(Bubble.messages.getString(labelIds[cursorIndex]));
+    itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf", clr, true).layoutText(observer.messages.getMessage(labelIds[cursorIndex]));
     // Item 0 starts at its x and item 1 ends at its x.
     itemLabel.layout(observer.appWidth, observer.appWidth, 0,
             cursorIndex == 0 ? Graphics.LEFT : Graphics.RIGHT);
-    itemLabel.draw(itemBounds[cursorIndex][0], itemBounds[cursorIndex][1], g);
+    itemLabel.draw(menuRects[cursorIndex][0], menuRects[cursorIndex][1], g);
 
   }
 
@@ -92,16 +92,16 @@ public final class ConfirmDialog extends MenuScreen {
     g.fillRect(observer.offsetX, observer.offsetY, width,
             height);
     g.drawImage(observer.gameScreen.paperBig, observer.offsetX
-            + marginX, observer.offsetY + marginY, Graphics.HCENTER
+            + centerX, observer.offsetY + centerY, Graphics.HCENTER
             | Graphics.VCENTER);
 
 
     // The prompt reuses itemLabel. drawItem overwrites it straight after, so nothing may rely on
     // itemLabel keeping this text.
-    itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(Bubble.messages.getString(48));
+    itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(observer.messages.getMessage(48));
     itemLabel.layout(observer.appWidth - 80, observer.appWidth - 80, 0, Graphics.HCENTER);
     // The prompt is vertically centred, with its top at (height - labelHeight) / 2.
-    itemLabel.draw(observer.offsetX + marginX , observer.offsetY
+    itemLabel.draw(observer.offsetX + centerX , observer.offsetY
             + (height - itemLabel.getHeight())/2, g);
     
     for (int index = 0; index < itemIds.length; index++) {

@@ -53,7 +53,7 @@ public final class HighScores extends MenuScreen {
       rankLabels[i].layout(width, width, 0, Graphics.LEFT);
     }
 
-    setup((short) 11, (short) -1);
+    setSoftKeys((short) 11, (short) -1);
 
   }
 
@@ -64,26 +64,26 @@ public final class HighScores extends MenuScreen {
 
     int ch = observer.gameScreen.paperBig.getHeight();
     
-    itemBounds = new int[itemCount][6];
+    menuRects = new int[itemCount][6];
     // Must run before the bounds below, which read itemLabel's height.
     loadLabels();
     // Left edge of the horizontally centred paper plus 40. With appWidth 480 and a paper 400 wide,
     // this is offsetX + 40 + 40.
-    itemBounds[0][0] = (observer.offsetX
+    menuRects[0][0] = (observer.offsetX
             + (observer.appWidth - observer.gameScreen.paperBig
             .getWidth()) / 2) + 40;
     // Bottom edge of the vertically centred paper, minus the label height, minus 40. With
     // appHeight 640, a paper 560 high and a label 30 high, this is offsetY + 640 - 40 - 30 - 40 =
     // offsetY + 530.
-    itemBounds[0][1] = (observer.offsetY
+    menuRects[0][1] = (observer.offsetY
             + observer.appHeight
             - ((observer.appHeight - observer.gameScreen.paperBig
             .getHeight()) / 2) - itemLabel.getHeight()) - 40;
     // The drawing position is the same as the bounds position.
-    itemBounds[0][2] = itemBounds[0][0];
-    itemBounds[0][3] = itemBounds[0][1];
-    itemBounds[0][4] = width;
-    itemBounds[0][5] = itemLabel.getHeight();
+    menuRects[0][2] = menuRects[0][0];
+    menuRects[0][3] = menuRects[0][1];
+    menuRects[0][4] = width;
+    menuRects[0][5] = itemLabel.getHeight();
     
     System.out.println("Scores.initialize(): FINISH");
     return 1;
@@ -94,30 +94,30 @@ public final class HighScores extends MenuScreen {
   public final void loadLabels() {
     
     itemLabel = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0x2F2215,
-            true).layoutText(Bubble.messages.getString(labelIds[0]));
+            true).layoutText(observer.messages.getMessage(labelIds[0]));
     itemLabel.layout(observer.appWidth, observer.appHeight, 0,
             Graphics.LEFT);
 
     nameHeader = BitmapFont.getWithAlpha(fontPath, 0x1F6500, true)
-            .layoutText(Bubble.messages.getString(3));
+            .layoutText(observer.messages.getMessage(3));
     nameHeader.layout(observer.appWidth, observer.appHeight, 0,
             Graphics.HCENTER);
 
     pointsHeader = BitmapFont.getWithAlpha("/augusta_two_26.bmf",
             0xC80000, true)
-            .layoutText(Bubble.messages.getString(39));
+            .layoutText(observer.messages.getMessage(39));
     pointsHeader.layout(observer.appWidth, observer.appHeight, 0,
             Graphics.HCENTER);
 
     timeHeader = BitmapFont.getWithAlpha("/augusta_two_26.bmf",
             0xC80000, true)
-            .layoutText(Bubble.messages.getString(40));
+            .layoutText(observer.messages.getMessage(40));
     timeHeader.layout(observer.appWidth, observer.appHeight, 0,
             Graphics.HCENTER);
 
     dateHeader = BitmapFont.getWithAlpha("/augusta_two_26.bmf",
             0xC80000, true)
-            .layoutText(Bubble.messages.getString(41));
+            .layoutText(observer.messages.getMessage(41));
     dateHeader.layout(observer.appWidth, observer.appHeight, 0,
             Graphics.HCENTER);
 
@@ -204,10 +204,10 @@ public final class HighScores extends MenuScreen {
     int clr = (selected ? 0xC80000 : 0x62553D);
     // The label is rebuilt on every draw, so the selected colour follows selectedIndex without any
     // extra state.
-    itemLabel = BitmapFont.getWithAlpha(fontPath, clr, true).layoutText(Bubble.messages.getString(labelIds[cursorIndex]));
+    itemLabel = BitmapFont.getWithAlpha(fontPath, clr, true).layoutText(observer.messages.getMessage(labelIds[cursorIndex]));
     itemLabel.layout(observer.appWidth, observer.appWidth, 0,
             Graphics.LEFT);
-    itemLabel.draw(itemBounds[cursorIndex][2], itemBounds[cursorIndex][3], g);
+    itemLabel.draw(menuRects[cursorIndex][2], menuRects[cursorIndex][3], g);
 
   }
 
@@ -222,13 +222,13 @@ public final class HighScores extends MenuScreen {
     g.setColor(0x000000);
     g.fillRect(observer.offsetX, observer.offsetY, width,
             height);
-    // The HCENTER|VCENTER anchor makes (offsetX + marginX, offsetY + marginY) the centre of the
+    // The HCENTER|VCENTER anchor makes (offsetX + centerX, offsetY + centerY) the centre of the
     // paper image.
     g.drawImage(observer.gameScreen.paperBig, observer.offsetX
-            + marginX, observer.offsetY + marginY, Graphics.HCENTER
+            + centerX, observer.offsetY + centerY, Graphics.HCENTER
             | Graphics.VCENTER);
 
-    int sx = observer.offsetX + marginX;
+    int sx = observer.offsetX + centerX;
     int sy = observer.offsetY
             + ((height - observer.gameScreen.paperBig.getHeight()) / 2) + 10;
 
@@ -242,7 +242,7 @@ public final class HighScores extends MenuScreen {
     sy += nameHeader.getHeight() + 5;
     // Moves sx to the paper's left edge plus 80. With a paper 400 wide, this is centre - 200 + 80.
     // The other columns sit 160 and 380 to the right.
-    sx = observer.offsetX + marginX
+    sx = observer.offsetX + centerX
             - observer.gameScreen.paperBig.getWidth() / 2 + 80;
     int tx = sx + 160;
     int dx = tx + 220;

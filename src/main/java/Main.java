@@ -18,10 +18,10 @@ public class Main extends MIDlet implements Runnable {
     public String iapPrice;
 
     //---------------------------------------------------------------
-    protected void RugameUser() {
+    protected void startApp() {
         // Clears the pause flag on every call, but starts the loop thread only on the first one;
         // later calls leave the existing thread running.
-        AppScreen.paused = false;
+        AppScreen.hidden = false;
 
         if (gameThread == null) {
             gameThread = new Thread(this);
@@ -31,7 +31,7 @@ public class Main extends MIDlet implements Runnable {
     //---------------------------------------------------------------
 
     protected void pauseApp() {
-        AppScreen.paused = true;
+        AppScreen.hidden = true;
         notifyPaused();
     }
     //---------------------------------------------------------------
@@ -87,6 +87,12 @@ public class Main extends MIDlet implements Runnable {
         rs.load();
 
         Display.getDisplay(this).setCurrent(canvas);
+    }
+    //---------------------------------------------------------------
+
+    // Analytics stand-in: no analytics SDK is bundled, so an event is only printed to the log.
+    public static void sendFlurryEvent(String event) {
+        System.out.println("event: " + event);
     }
 }
 //---------------------------------------------------------------

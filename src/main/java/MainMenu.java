@@ -45,25 +45,25 @@ public final class MainMenu extends MenuScreen {
     // Text wraps at the paper width minus 10.
     menuWidth = observer.gameScreen.paperBig.getWidth() - 10;
 
-    itemBounds = new int[itemCount][6];
+    menuRects = new int[itemCount][6];
 
     int sy = menuY;
 
     // Only used for its height: every row is as tall as the first label.
     itemLabel = BitmapFont.getWithAlpha(fontPath,
             0x2F2215, true)
-            .layoutText(Bubble.messages.getString(labelIds[0]));
+            .layoutText(observer.messages.getMessage(labelIds[0]));
 
-    for (int i = 0; i < itemBounds.length; i++) {
-      System.out.println("Create menuXYWH[" + i + "]...");
-      itemBounds[i][0] = observer.offsetX;
-      itemBounds[i][1] = sy;
-      itemBounds[i][2] = itemBounds[i][0];
-      itemBounds[i][3] = itemBounds[i][1];
-      itemBounds[i][4] = width;
-      itemBounds[i][5] = itemLabel.getHeight();
+    for (int i = 0; i < menuRects.length; i++) {
+      System.out.println("Create menuRects[" + i + "]...");
+      menuRects[i][0] = observer.offsetX;
+      menuRects[i][1] = sy;
+      menuRects[i][2] = menuRects[i][0];
+      menuRects[i][3] = menuRects[i][1];
+      menuRects[i][4] = width;
+      menuRects[i][5] = itemLabel.getHeight();
       // Rows are spaced by the label height plus 10.
-      sy += itemBounds[i][5] + 10;
+      sy += menuRects[i][5] + 10;
       System.out.println("Ok.");
     }
 
@@ -77,40 +77,40 @@ public final class MainMenu extends MenuScreen {
 
     boolean selected = (cursorIndex == selectedIndex);
     int clr = (selected ? 0xC80000 : 0x62553D);
-    int sy = itemBounds[cursorIndex][3];
+    int sy = menuRects[cursorIndex][3];
     String text;
     switch (labelIds[cursorIndex]) {
       case 14:
         // Label 14 shows musicEnabled and 15 shows sfxEnabled, using string 16 when on and 17 when
         // off.
-        text = Bubble.messages.getString(labelIds[cursorIndex])
+        text = observer.messages.getMessage(labelIds[cursorIndex])
                 + ": "
-                + (observer.musicEnabled ? Bubble.messages
-                .getString(16) : Bubble.messages
-                .getString(17));
+                + (observer.musicEnabled ? observer.messages
+                .getMessage(16) : observer.messages
+                .getMessage(17));
         break;
       case 15:
-        text = Bubble.messages.getString(labelIds[cursorIndex])
+        text = observer.messages.getMessage(labelIds[cursorIndex])
                 + ": "
-                + (observer.sfxEnabled ? Bubble.messages
-                .getString(16) : Bubble.messages
-                .getString(17));
+                + (observer.sfxEnabled ? observer.messages
+                .getMessage(16) : observer.messages
+                .getMessage(17));
         break;
       case 18:
         // languageIndex must be a valid index into ConfigTable.languageIds.
-        text = Bubble.messages.getString(labelIds[cursorIndex])
+        text = observer.messages.getMessage(labelIds[cursorIndex])
                 + ": "
-                + Bubble.messages
-                        .getString(ConfigTable.languageIds[observer.languageIndex]);
+                + observer.messages
+                        .getMessage(ConfigTable.languageIds[observer.languageIndex]);
         break;
       default:
-        text = Bubble.messages.getString(labelIds[cursorIndex]);
+        text = observer.messages.getMessage(labelIds[cursorIndex]);
         break;
     }
     itemLabel = BitmapFont.getWithAlpha(fontPath, clr, true).layoutText(text);
     itemLabel.layout(menuWidth, menuWidth, 0, Graphics.HCENTER);
     // HCENTER layout, so x is the row centre: offsetX + width / 2.
-    itemLabel.draw(itemBounds[cursorIndex][2] + itemBounds[cursorIndex][4]/2, sy, g);
+    itemLabel.draw(menuRects[cursorIndex][2] + menuRects[cursorIndex][4]/2, sy, g);
 
   }
 
@@ -124,13 +124,13 @@ public final class MainMenu extends MenuScreen {
     g.fillRect(observer.offsetX, observer.offsetY, width,
             height);
     g.drawImage(observer.gameScreen.paperBig, observer.offsetX
-            + marginX, observer.offsetY + marginY, Graphics.HCENTER
+            + centerX, observer.offsetY + centerY, Graphics.HCENTER
             | Graphics.VCENTER);
 
     // The title sits 10 below the top of the paper.
-    itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(Bubble.messages.getString(5));
+    itemLabel = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(observer.messages.getMessage(5));
     itemLabel.layout(menuWidth, menuWidth, 0, Graphics.HCENTER);
-    itemLabel.draw(observer.offsetX + marginX , observer.offsetY
+    itemLabel.draw(observer.offsetX + centerX , observer.offsetY
             + (height - observer.gameScreen.paperBig.getHeight())/2 + 10, g);
     
     for (int index = 0; index < itemIds.length; index++) {

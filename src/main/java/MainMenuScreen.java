@@ -134,7 +134,7 @@ public final class MainMenuScreen extends MenuScreen {
 		// Only the ordinary buttons are placed here, indices 0 to itemCount - 3. Items 0 to 2 form
 		// the left column and 3 onward the right one. Item 3 restarts at menuTop and uses image 0.
 		for (i = 0; i < itemCount - 2; i++) {
-			System.out.println("Create menuXYWH[" + i + "]...");
+			System.out.println("Create menuRects[" + i + "]...");
 			int imageId;
 			// Выбрать изображение кнопки; со второй колонки отсчет снова сверху
 			if (i == 3) {
@@ -163,7 +163,7 @@ public final class MainMenuScreen extends MenuScreen {
 		
 		// Добавить кнопку Sound и Music
 		{
-			System.out.println("Create menuXYWH[" + i + "]...");
+			System.out.println("Create menuRects[" + i + "]...");
 			// Both toggles are 64x64 squares 460 pixels above the bottom; with height 640 they sit
 			// at offsetY + 180.
 			menuRects[i][0] = AppScreen.offsetX + 20;
@@ -176,8 +176,8 @@ public final class MainMenuScreen extends MenuScreen {
 
 			// After the loop i is itemCount - 2, so this fills the last slot.
 			i++;
-			System.out.println("Create menuXYWH[" + i + "]...");
-			System.out.println("0: menuXYWH.length = " + menuRects.length);
+			System.out.println("Create menuRects[" + i + "]...");
+			System.out.println("0: menuRects.length = " + menuRects.length);
 			// Music sits 556 pixels right of offsetX, leaving 472 pixels after the Sound square.
 			menuRects[i][0] = AppScreen.offsetX + 20 + 64 + 472;
 			menuRects[i][1] = AppScreen.offsetY + height - 396 - 64;
@@ -200,9 +200,9 @@ public final class MainMenuScreen extends MenuScreen {
 		// menuViewers must already be allocated; init does this.
 		for (int i = 0; i < menuViewers.length; i++) { 
 			System.out.println("Create menuViewer[" + i + "]...");
-			System.out.println("appScreen.msg.msg(" + (i + 1) + "): [" + Bubble.messages.get(i + 1) + "]");
+			System.out.println("appScreen.msg.msg(" + (i + 1) + "): [" + observer.messages.getMessage(i + 1) + "]");
 			menuViewers[i] = BitmapFont.getWithAlpha(fontPath, 0x62553D, true).layoutText(
-				Bubble.messages.get(itemTextIds[i]));
+				observer.messages.getMessage(itemTextIds[i]));
 			menuViewers[i].layout(AppScreen.appWidth, AppScreen.appWidth, 0, 1);
 			System.out.println("Ok.");
 		}

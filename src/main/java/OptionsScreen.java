@@ -45,12 +45,12 @@ public final class OptionsScreen extends MenuScreen {
 		int drawY = menuTop;
 		// The height of the first option's text is used as the row height for every option.
 		font = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(
-			Bubble.messages.get(optionTextIds[0])
+			observer.messages.getMessage(optionTextIds[0])
 		);
 
 		// Разместить пункты (сверху-вних)
 		for (int i = 0; i < menuRects.length; i++) {
-			System.out.println("Create menuXYWH[" + i + "]...");
+			System.out.println("Create menuRects[" + i + "]...");
 			menuRects[i][0] = AppScreen.offsetX;
 			menuRects[i][1] = drawY;
 			menuRects[i][2] = menuRects[i][0];
@@ -73,25 +73,25 @@ public final class OptionsScreen extends MenuScreen {
 		// Создать текст опции с учетом переменных
 		switch (optionTextIds[pos]) {
 		case 18:
-			text = Bubble.messages.get(optionTextIds[pos]) + ": " +
-				Bubble.messages.get(Languages.languageIds[
+			text = observer.messages.getMessage(optionTextIds[pos]) + ": " +
+				observer.messages.getMessage(ConfigTable.languageIds[
 					AppScreen.languageIndex
 				]);
 			break;
 		case 14:
-			text = Bubble.messages.get(optionTextIds[pos]) + ": " +
+			text = observer.messages.getMessage(optionTextIds[pos]) + ": " +
 				(AppScreen.musicEnabled ?
-					Bubble.messages.get(16)
-					: Bubble.messages.get(17));
+					observer.messages.getMessage(16)
+					: observer.messages.getMessage(17));
 			break;
 		case 15:
-			text = Bubble.messages.get(optionTextIds[pos]) + ": " +
+			text = observer.messages.getMessage(optionTextIds[pos]) + ": " +
 				(AppScreen.sfxEnabled ?
-					Bubble.messages.get(16)
-					: Bubble.messages.get(17));
+					observer.messages.getMessage(16)
+					: observer.messages.getMessage(17));
 			break;
 		default :
-			text = Bubble.messages.get(optionTextIds[pos]);
+			text = observer.messages.getMessage(optionTextIds[pos]);
 			
 		}
 
@@ -111,15 +111,15 @@ public final class OptionsScreen extends MenuScreen {
 		g.fillRect(AppScreen.offsetX, AppScreen.offsetY, width, height);
 
 		// Изобразить лист с кнопками
-		g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + inset, AppScreen.offsetY + topOffset, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + centerX, AppScreen.offsetY + centerY, Graphics.HCENTER | Graphics.VCENTER);
 
 		// Изобразить заглавие
 		font = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(
-			Bubble.messages.get(33)
+			observer.messages.getMessage(33)
 		);
 		font.layout(AppScreen.appWidth, AppScreen.appWidth, 0, 1);
 		font.draw(
-			AppScreen.offsetX + inset,
+			AppScreen.offsetX + centerX,
 			AppScreen.offsetY + (height - AppScreen.gameScreen.paperBig.getHeight()) / 2 + 10,
 			g
 			);

@@ -96,7 +96,7 @@ public final class ScoreStore {
     AppScreen.languageIndex     = difficulty;
     AppScreen.sfxEnabled        = vibrationEnabled;
     AppScreen.musicEnabled      = soundEnabled;
-    AppScreen.continueFlag      = playCount;
+    AppScreen.startLevel      = playCount;
     return success;
   }
 
@@ -106,7 +106,7 @@ public final class ScoreStore {
     difficulty        = AppScreen.languageIndex;
     vibrationEnabled  = AppScreen.sfxEnabled;
     soundEnabled      = AppScreen.musicEnabled;
-    playCount         = AppScreen.continueFlag;
+    playCount         = AppScreen.startLevel;
     // Open store --
     try {
       store = RecordStore.openRecordStore("s", true);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // This class draws the score table.
-public final class ScoresPanel extends KeyMenu {
+public final class ScoresPanel extends MenuScreen {
 
     private static final short[] menuSlots = {11};
     private static final short[] labelIds = {23};
@@ -17,8 +17,8 @@ public final class ScoresPanel extends KeyMenu {
 
     public ScoresPanel(AppScreen screen, int width, int height) {
         super(screen, width, height);
-        keyCodes = menuSlots;
-        itemCount = keyCodes.length;
+        itemIds = menuSlots;
+        itemCount = itemIds.length;
         // Six rows, matching the six entries ScoreStore keeps.
         rankImages = new BitmapText[6];
         scoreImages = new BitmapText[6];
@@ -26,8 +26,8 @@ public final class ScoresPanel extends KeyMenu {
 
         for (int i = 0; i < 6; i++) {
             // Rank labels "1" to "6" never change, so they are laid out once here.
-            rankImages[i] = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(new StringBuffer().append("").append(i + 1).toString());
-            rankImages[i].wrapLines(width, width, 0, 4);
+            rankImages[i] = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(new StringBuffer().append("").append(i + 1).toString());
+            rankImages[i].layout(width, width, 0, 4);
         }
 
         setSoftKeys((short) 11, (short) -1);
@@ -38,19 +38,19 @@ public final class ScoresPanel extends KeyMenu {
      */
     public final short getType() {
         System.out.println("Scores.initialize(): START");
-        AppScreen.menuScreen.now.getHeight();
-        hitAreas = new int[itemCount][6];
+        AppScreen.gameScreen.paperBig.getHeight();
+        menuRects = new int[itemCount][6];
         loadImages();
         // Sets the label 20 px in from the left edge of the horizontally centred image. For
         // example, appWidth 360 and image 320 give offsetX + 40.
-        hitAreas[0][0] = AppScreen.offsetX + (AppScreen.appWidth - AppScreen.menuScreen.now.getWidth()) / 2 + 20;
+        menuRects[0][0] = AppScreen.offsetX + (AppScreen.appWidth - AppScreen.gameScreen.paperBig.getWidth()) / 2 + 20;
         // The label ends 20 px above the bottom edge of the image, assuming the image is centred
         // vertically in appHeight.
-        hitAreas[0][1] = AppScreen.offsetY + AppScreen.appHeight - (AppScreen.appHeight - AppScreen.menuScreen.now.getHeight()) / 2 - titleImage.getHeight() - 20;
-        hitAreas[0][2] = hitAreas[0][0];
-        hitAreas[0][3] = hitAreas[0][1];
-        hitAreas[0][4] = width;
-        hitAreas[0][5] = titleImage.getHeight();
+        menuRects[0][1] = AppScreen.offsetY + AppScreen.appHeight - (AppScreen.appHeight - AppScreen.gameScreen.paperBig.getHeight()) / 2 - titleImage.getHeight() - 20;
+        menuRects[0][2] = menuRects[0][0];
+        menuRects[0][3] = menuRects[0][1];
+        menuRects[0][4] = width;
+        menuRects[0][5] = titleImage.getHeight();
         System.out.println("Scores.initialize(): FINISH");
 
         return 1;
@@ -58,16 +58,16 @@ public final class ScoresPanel extends KeyMenu {
     //---------------------------------------------------------------
 
     public final void loadImages() {
-        titleImage = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(screen.texts.get(labelIds[0]));
-        titleImage.wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 4);
-        headerImage = BitmapFont.getTinted(fontPath, 0x1F6500, true).layout(screen.texts.get(3));
-        headerImage.wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
-        scoreTitle = BitmapFont.getTinted("/augusta_two_18.bmf", 0xC80000, true).layout(screen.texts.get(39));
-        scoreTitle.wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
-        dateTitle = BitmapFont.getTinted("/augusta_two_18.bmf", 0xC80000, true).layout(screen.texts.get(40));
-        dateTitle.wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
-        playerTitle = BitmapFont.getTinted("/augusta_two_18.bmf", 0xC80000, true).layout(screen.texts.get(41));
-        playerTitle.wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
+        titleImage = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(observer.messages.getMessage(labelIds[0]));
+        titleImage.layout(AppScreen.appWidth, AppScreen.appHeight, 0, 4);
+        headerImage = BitmapFont.getWithAlpha(fontPath, 0x1F6500, true).layoutText(observer.messages.getMessage(3));
+        headerImage.layout(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
+        scoreTitle = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0xC80000, true).layoutText(observer.messages.getMessage(39));
+        scoreTitle.layout(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
+        dateTitle = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0xC80000, true).layoutText(observer.messages.getMessage(40));
+        dateTitle.layout(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
+        playerTitle = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0xC80000, true).layoutText(observer.messages.getMessage(41));
+        playerTitle.layout(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
     }
     //---------------------------------------------------------------
 
@@ -79,32 +79,32 @@ public final class ScoresPanel extends KeyMenu {
 
             // Zero is the reset value, so empty slots show dashes.
             if (Main.rs.scores[i] > 0L) {
-                scoreImages[i] = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(new StringBuffer().append("").append(Main.rs.scores[i]).toString());
+                scoreImages[i] = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(new StringBuffer().append("").append(Main.rs.scores[i]).toString());
                 System.out.println(new StringBuffer().append("Scores.refresh(): score[").append(i).append("]: [").append(Main.rs.scores[i]).append("]").toString());
             } else {
-                scoreImages[i] = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout("-------");
+                scoreImages[i] = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText("-------");
                 System.out.println(new StringBuffer().append("Scores.refresh(): score[").append(i).append("]: [-------]").append(Main.rs.scores[i]).toString());
             }
 
             System.out.println("Scores.refresh(): 20 " + i);
-            scoreImages[i].wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
+            scoreImages[i].layout(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
             System.out.println("Scores.refresh(): 30 " + i);
 
             // Stored dates are yyyyMMdd. Anything shorter than 8 characters, including the empty
             // reset value, shows a placeholder.
             if (Main.rs.scoreDates[i] == null || Main.rs.scoreDates[i].length() < 8) {
-                dateImages[i] = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout("--.--.----");
+                dateImages[i] = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText("--.--.----");
                 System.out.println(new StringBuffer().append("Scores.refresh(): date[").append(i).append("]: [--.--.----]").toString());
             } else {
                 // messageIndex 1 formats the date as dd.MM.yyyy; any other value gives MM.dd.yyyy.
-                if (AppScreen.messageIndex == 1) {
+                if (AppScreen.languageIndex == 1) {
                     System.out.println("Scores.refresh(): 40 " + i);
-                    dateImages[i] = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(new StringBuffer().append("").append(Main.rs.scoreDates[i].substring(6)).append(".").append(Main.rs.scoreDates[i].substring(4, 6)).append(".").append(Main.rs.scoreDates[i].substring(0, 4)).toString());
+                    dateImages[i] = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(new StringBuffer().append("").append(Main.rs.scoreDates[i].substring(6)).append(".").append(Main.rs.scoreDates[i].substring(4, 6)).append(".").append(Main.rs.scoreDates[i].substring(0, 4)).toString());
                     System.out.println("Scores.refresh(): 50 " + i);
                     System.out.println(new StringBuffer().append("Scores.refresh(): date[").append(i).append("]: [").append(Main.rs.scoreDates[i].substring(6)).append(".").append(Main.rs.scoreDates[i].substring(4, 6)).append(".").append(Main.rs.scoreDates[i].substring(0, 4)).append("]").toString());
                 } else {
                     System.out.println("Scores.refresh(): 60 " + i);
-                    dateImages[i] = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(new StringBuffer().append("").append(Main.rs.scoreDates[i].substring(4, 6)).append(".").append(Main.rs.scoreDates[i].substring(6)).append(".").append(Main.rs.scoreDates[i].substring(0, 4)).toString());
+                    dateImages[i] = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(new StringBuffer().append("").append(Main.rs.scoreDates[i].substring(4, 6)).append(".").append(Main.rs.scoreDates[i].substring(6)).append(".").append(Main.rs.scoreDates[i].substring(0, 4)).toString());
                     System.out.println("Scores.refresh(): 70 " + i);
                     System.out.println(new StringBuffer().append("Scores.refresh(): date[").append(i).append("]: [").append(Main.rs.scoreDates[i].substring(4, 6)).append(".").append(Main.rs.scoreDates[i].substring(6)).append(".").append(Main.rs.scoreDates[i].substring(0, 4)).append("]").toString());
                 }
@@ -112,7 +112,7 @@ public final class ScoresPanel extends KeyMenu {
                 System.out.println("Scores.refresh(): 80 " + i);
             }
 
-            dateImages[i].wrapLines(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
+            dateImages[i].layout(AppScreen.appWidth, AppScreen.appHeight, 0, 1);
             System.out.println("Scores.refresh(): 90 " + i);
         }
 
@@ -124,28 +124,28 @@ public final class ScoresPanel extends KeyMenu {
         boolean highlighted = index == selectedIndex;
         // Replaces titleImage with the 26 font on every paint. getType reloads the 18 font through
         // loadImages before it measures the hit-area height.
-        titleImage = BitmapFont.getTinted(fontPath, highlighted ? 0xC80000 : 0x62553D, true).layout(screen.texts.get(labelIds[index]));
-        titleImage.wrapLines(AppScreen.appWidth, AppScreen.appWidth, 0, 4);
-        titleImage.draw(hitAreas[index][2], hitAreas[index][3], g);
+        titleImage = BitmapFont.getWithAlpha(fontPath, highlighted ? 0xC80000 : 0x62553D, true).layoutText(observer.messages.getMessage(labelIds[index]));
+        titleImage.layout(AppScreen.appWidth, AppScreen.appWidth, 0, 4);
+        titleImage.draw(menuRects[index][2], menuRects[index][3], g);
     }
 
     public final void paint(Graphics g) {
         g.setClip(AppScreen.offsetX, AppScreen.offsetY, width, height);
         g.setColor(0x000000);
         g.fillRect(AppScreen.offsetX, AppScreen.offsetY, width, height);
-        g.drawImage(AppScreen.menuScreen.now, AppScreen.offsetX + centerX, AppScreen.offsetY + centerY, 3);
+        g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + centerX, AppScreen.offsetY + centerY, 3);
         // The header starts 10 px below the top of the vertically centred image.
-        int innerTop = AppScreen.offsetY + (height - AppScreen.menuScreen.now.getHeight()) / 2 + 10;
+        int innerTop = AppScreen.offsetY + (height - AppScreen.gameScreen.paperBig.getHeight()) / 2 + 10;
         headerImage.draw(AppScreen.offsetX + centerX, innerTop, g);
 
-        for (int i = 0; i < keyCodes.length; i++) {
+        for (int i = 0; i < itemIds.length; i++) {
             paintWithIndex(g, i);
         }
 
         innerTop += headerImage.getHeight() + 5;
         // Three columns start 40 px inside the image's left edge and sit 80 and 110 px apart. For
         // example, an image 320 wide gives offsetX + centerX - 120, then +80, then +110.
-        int nextLeft = AppScreen.offsetX + centerX - AppScreen.menuScreen.now.getWidth() / 2 + 40;
+        int nextLeft = AppScreen.offsetX + centerX - AppScreen.gameScreen.paperBig.getWidth() / 2 + 40;
         int nextTop = nextLeft + 80;
         int countryLeft = nextTop + 110;
 

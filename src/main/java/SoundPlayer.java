@@ -49,7 +49,7 @@ public final class SoundPlayer {
      * The previous music player is closed before a new one is created, so only one track is held
      * at a time. The track always loops indefinitely, since -1 is passed to setLoopCount.
      */
-    public static void playMusic(String path, int loopCount) {
+    public static void play(String path, int loopCount) {
         if (musicEnabled == false) return;
         if (musicPlayer != null) {
             try {
@@ -74,7 +74,7 @@ public final class SoundPlayer {
     /**
      * One player serves all effects, so a new sound cuts off the one still playing.
      */
-    public static void playSound(String path) {
+    public static void playEffect(String path) {
         if (soundEnabled == false) return;
         if (soundPlayer != null) {
             try {
@@ -97,7 +97,7 @@ public final class SoundPlayer {
     /**
      * Does nothing while music is disabled. The player is stopped, not closed.
      */
-    public static void stopMusic() {
+    public static void stop() {
         if (musicEnabled == false) return;
         if (musicPlayer != null) {
             try {
@@ -112,7 +112,7 @@ public final class SoundPlayer {
      * Disabling stops the current music but keeps the player, and enabling does not restart it.
      * With no player yet, the stop throws and is only logged.
      */
-    public static void setMusicMode(boolean on) {
+    public static void setMusicEnabled(boolean on) {
         musicEnabled = on;
         if (!on) {
             try {
@@ -123,7 +123,7 @@ public final class SoundPlayer {
         }
     }
 
-    public static void setSoundMode(boolean on) {
+    public static void setSfxEnabled(boolean on) {
         soundEnabled = on;
         if (!on) {
             try {

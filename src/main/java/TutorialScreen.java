@@ -54,7 +54,7 @@ public final class TutorialScreen extends MenuScreen
 		// Установить кнопки по умолчанию
 		itemIds = pageIds;
 		itemCount = itemIds.length;
-		setTextIds((short) 15, (short) 16);
+		setSoftKeys((short) 15, (short) 16);
 	}
 
 	/** Специальный инициализатор. */
@@ -69,12 +69,12 @@ public final class TutorialScreen extends MenuScreen
 		
 		// Опорный заголовок
 		titleText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x2F2215, true).layoutText(
-			Bubble.messages.get(titleIds[0])
+			observer.messages.getMessage(titleIds[0])
 		);
 
 		// Дополнительный текст туториала, отображаемый всегда
 		footerText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x62553D, true).layoutText(
-			Bubble.messages.get(21)
+			observer.messages.getMessage(21)
 			);
 		// Text wraps to the paper width less 40; a 400-wide paper gives 360.
 		footerText.layout(textWidth, textWidth, 0, 1);
@@ -84,36 +84,36 @@ public final class TutorialScreen extends MenuScreen
 			titleText.getHeight() - 10;
 
 		// Средний пункт
-		menuRects[1][0] = AppScreen.offsetX + inset;
+		menuRects[1][0] = AppScreen.offsetX + centerX;
 		// The middle item sits one title height plus 10 above the paper height, measured from
 		// offsetY; with paper 600 and title 40 that is offsetY + 550.
 		menuRects[1][1] = drawY;
-		// Its area is inset wide, centered on offsetX + inset; an inset of 240 gives offsetX + 120
+		// Its area is centerX wide, centered on offsetX + centerX; an centerX of 240 gives offsetX + 120
 		// to offsetX + 360.
-		menuRects[1][2] = menuRects[1][0] - inset / 2;
+		menuRects[1][2] = menuRects[1][0] - centerX / 2;
 		menuRects[1][3] = menuRects[1][1];
-		menuRects[1][4] = inset;
+		menuRects[1][4] = centerX;
 		menuRects[1][5] = titleText.getHeight();
 
 		// правый пункт
-		menuRects[0][0] = AppScreen.offsetX + inset +
+		menuRects[0][0] = AppScreen.offsetX + centerX +
 			AppScreen.gameScreen.paperBig.getWidth() / 2 - 10;
 		menuRects[0][1] = drawY - titleText.getHeight();
-		// Its area runs from the top of the screen down to the bottom row, in the half-inset strip
+		// Its area runs from the top of the screen down to the bottom row, in the half-centerX strip
 		// right of the middle area.
-		menuRects[0][2] = AppScreen.offsetX + inset + inset / 2;
+		menuRects[0][2] = AppScreen.offsetX + centerX + centerX / 2;
 		menuRects[0][3] = AppScreen.offsetY;
-		menuRects[0][4] = inset / 2;
+		menuRects[0][4] = centerX / 2;
 		menuRects[0][5] = drawY - menuRects[0][3];
 
 		// левый пункт
-		menuRects[2][0] = AppScreen.offsetX + inset -
+		menuRects[2][0] = AppScreen.offsetX + centerX -
 			AppScreen.gameScreen.paperBig.getWidth() / 2 + 10;
 		menuRects[2][1] = drawY - titleText.getHeight();
 		// This mirrors the right item, in the strip from offsetX.
 		menuRects[2][2] = AppScreen.offsetX;
 		menuRects[2][3] = AppScreen.offsetY;
-		menuRects[2][4] = inset / 2;
+		menuRects[2][4] = centerX / 2;
 		menuRects[2][5] = drawY - menuRects[2][3];
 
 		// Текущая страница выводимого руководства
@@ -121,7 +121,7 @@ public final class TutorialScreen extends MenuScreen
 
 		// Текст туториала
 		pageText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(
-			Bubble.messages.get(pageTextIds[pageIndex])
+			observer.messages.getMessage(pageTextIds[pageIndex])
 			);
 		// init starts at page 0 but keeps the page text choice made by the last reset.
 		pageText.layout(textWidth, textWidth, 0, 1);
@@ -140,7 +140,7 @@ public final class TutorialScreen extends MenuScreen
 
 		// Текст туториала
 		pageText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(
-			Bubble.messages.get(pageTextIds[pageIndex])
+			observer.messages.getMessage(pageTextIds[pageIndex])
 			);
 		// Moving past the last page wraps to the first; the counter shows pageIndex + 1, e.g.
 		// "1/3".
@@ -158,7 +158,7 @@ public final class TutorialScreen extends MenuScreen
 
 		// Текст туториала
 		pageText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(
-			Bubble.messages.get(pageTextIds[pageIndex])
+			observer.messages.getMessage(pageTextIds[pageIndex])
 			);
 		// Moving back from the first page wraps to the last.
 		pageText.layout(textWidth, textWidth, 0, 1);
@@ -175,12 +175,12 @@ public final class TutorialScreen extends MenuScreen
 		// always 27.
 		pageIndex = 0;
 		selectedIndex = 0;
-		pageTextIds[0] = AppScreen.touchControls ? 25 : AppScreen.keyboardControls ? 28 : 30;
-		pageTextIds[1] = AppScreen.touchControls ? 26 : AppScreen.keyboardControls ? 29 : 31;
+		pageTextIds[0] = AppScreen.pointerActive ? 25 : AppScreen.gameActionUsed ? 28 : 30;
+		pageTextIds[1] = AppScreen.pointerActive ? 26 : AppScreen.gameActionUsed ? 29 : 31;
 
 		// Текст туториала
 		pageText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(
-			Bubble.messages.get(pageTextIds[pageIndex])
+			observer.messages.getMessage(pageTextIds[pageIndex])
 			);
 		pageText.layout(textWidth, textWidth, 0, 1);
 
@@ -190,7 +190,7 @@ public final class TutorialScreen extends MenuScreen
 
 		// Текст, отображаемый всегда
 		footerText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x62553D, true).layoutText(
-			Bubble.messages.get(21)
+			observer.messages.getMessage(21)
 			);
 		footerText.layout(textWidth, textWidth, 0, 1);
 	}
@@ -210,7 +210,7 @@ public final class TutorialScreen extends MenuScreen
 		}
 		
 		// Текст пункта (выбранный пункт другим цветом)
-		titleText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", ((selected) ? 0xC80000 : 0x62553D), true).layoutText(Bubble.messages.get(titleIds[pos]));
+		titleText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", ((selected) ? 0xC80000 : 0x62553D), true).layoutText(observer.messages.getMessage(titleIds[pos]));
 		titleText.layout(textWidth, textWidth, 0, anchor);
 		// paint reads titleText's height before the items are redrawn, so it uses the text from
 		// init or the previous paint.
@@ -231,18 +231,18 @@ public final class TutorialScreen extends MenuScreen
 		g.fillRect(AppScreen.offsetX, AppScreen.offsetY, width, height);
 
 		// Изобразить лист с кнопками
-		g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + inset, AppScreen.offsetY + topOffset, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + centerX, AppScreen.offsetY + centerY, Graphics.HCENTER | Graphics.VCENTER);
 
 		// Верхняя строка листа
 		int drawY = AppScreen.offsetY + (height - AppScreen.gameScreen.paperBig.getHeight()) / 2 + 10;
 
-		int drawX = AppScreen.offsetX + inset;
+		int drawX = AppScreen.offsetX + centerX;
 		
 		// Despite its name, footerText is drawn at the top of the paper, 10 pixels below its edge.
 		footerText.draw(drawX, drawY, g);
 
 		// Текст страницы
-		pageText.draw(drawX, AppScreen.offsetY + topOffset - titleText.getHeight() - pageText.getHeight() / 2, g);
+		pageText.draw(drawX, AppScreen.offsetY + centerY - titleText.getHeight() - pageText.getHeight() / 2, g);
 
 		// Разместить надпись нумерации
 		pageCounter.draw(drawX, menuRects[2][1], g);

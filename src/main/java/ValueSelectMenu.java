@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ValueSelectMenu extends KeyMenu {
+public final class ValueSelectMenu extends MenuScreen {
 
     /**
      * Item 1 is the centred bottom entry, and items 0 and 2 sit to its right and left. itemKeys
@@ -39,19 +39,19 @@ public final class ValueSelectMenu extends KeyMenu {
     public ValueSelectMenu(AppScreen screen, int width, int height) {
         super(screen, width, height);
 
-        this.items = itemIds;
-        this.itemCount = this.items.length;
+        super.itemIds = itemIds;
+        this.itemCount = super.itemIds.length;
         this.setSoftKeys((short) 15, (short) 16);
     }
 
     public final short getType() {
-        textWidth = AppScreen.menuScreen.paperBig.getWidth() - 20;
-        int height = AppScreen.menuScreen.paperBig.getHeight();
+        textWidth = AppScreen.gameScreen.paperBig.getWidth() - 20;
+        int height = AppScreen.gameScreen.paperBig.getHeight();
 
-        this.menuXYWH = new int[this.itemCount][6];
-        itemText = BitmapFont.getTinted("/augusta_two_26.bmf", 0x2F2215, true).layout(Cell.kind.getText(itemKeys[0]));
-        titleText = BitmapFont.getTinted("/augusta_two_26.bmf", 0x62553D, true).layout(Cell.kind.getText(21));
-        titleText.wrapLines(textWidth, textWidth, 0, 1);
+        this.menuRects = new int[this.itemCount][6];
+        itemText = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0x2F2215, true).layoutText(observer.messages.getMessage(itemKeys[0]));
+        titleText = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0x62553D, true).layoutText(observer.messages.getMessage(21));
+        titleText.layout(textWidth, textWidth, 0, 1);
 
         final int singleItemWidth = centerX;
         // y_1 lies one label height plus 10 pixels above the paper height measured from offsetY.
@@ -61,50 +61,50 @@ public final class ValueSelectMenu extends KeyMenu {
 
         final int distFromCenterForArrow = 10;
 
-        this.menuXYWH[1][0] = AppScreen.offsetX + centerX;
-        this.menuXYWH[1][1] = y_1;
+        this.menuRects[1][0] = AppScreen.offsetX + centerX;
+        this.menuRects[1][1] = y_1;
         // With centerX 160, item 1's box starts 80 pixels left of centre and is 160 wide. Item 0's
         // box starts 80 pixels right of centre and item 2's at offsetX; each is 80 wide and runs
         // from the top down to y_1.
-        this.menuXYWH[1][2] = this.menuXYWH[1][0] - singleItemWidth / 2;
-        this.menuXYWH[1][3] = this.menuXYWH[1][1];
-        this.menuXYWH[1][4] = singleItemWidth;
-        this.menuXYWH[1][5] = itemText.getHeight();
+        this.menuRects[1][2] = this.menuRects[1][0] - singleItemWidth / 2;
+        this.menuRects[1][3] = this.menuRects[1][1];
+        this.menuRects[1][4] = singleItemWidth;
+        this.menuRects[1][5] = itemText.getHeight();
 
         // Items 0 and 2 are drawn 10 pixels inside the right and left edges of the paper.
-        this.menuXYWH[0][0] = AppScreen.offsetX + centerX
-                + (AppScreen.menuScreen.paperBig.getWidth() / 2
+        this.menuRects[0][0] = AppScreen.offsetX + centerX
+                + (AppScreen.gameScreen.paperBig.getWidth() / 2
                 - distFromCenterForArrow);
-        this.menuXYWH[0][1] = y_2;
-        this.menuXYWH[0][2] = AppScreen.offsetX + centerX
+        this.menuRects[0][1] = y_2;
+        this.menuRects[0][2] = AppScreen.offsetX + centerX
                 + singleItemWidth / 2;
-        this.menuXYWH[0][3] = AppScreen.offsetY;
-        this.menuXYWH[0][4] = singleItemWidth / 2;
-        this.menuXYWH[0][5] = y_1 - AppScreen.offsetY;
+        this.menuRects[0][3] = AppScreen.offsetY;
+        this.menuRects[0][4] = singleItemWidth / 2;
+        this.menuRects[0][5] = y_1 - AppScreen.offsetY;
 
-        this.menuXYWH[2][0] = AppScreen.offsetX + centerX
-                + (-AppScreen.menuScreen.paperBig.getWidth() / 2
+        this.menuRects[2][0] = AppScreen.offsetX + centerX
+                + (-AppScreen.gameScreen.paperBig.getWidth() / 2
                 + distFromCenterForArrow);
-        this.menuXYWH[2][1] = y_2;
-        this.menuXYWH[2][2] = AppScreen.offsetX;
-        this.menuXYWH[2][3] = AppScreen.offsetY;
-        this.menuXYWH[2][4] = singleItemWidth / 2;
-        this.menuXYWH[2][5] = y_1 - AppScreen.offsetY;
+        this.menuRects[2][1] = y_2;
+        this.menuRects[2][2] = AppScreen.offsetX;
+        this.menuRects[2][3] = AppScreen.offsetY;
+        this.menuRects[2][4] = singleItemWidth / 2;
+        this.menuRects[2][5] = y_1 - AppScreen.offsetY;
 
         // getType resets the position, but stateTextIds is refreshed only by reset.
         this.selectedIndex2 = 0;
 
-        stateText = BitmapFont.getTinted(fontPath, 0x2F2215, true).layout(Cell.kind.getText(stateTextIds[this.selectedIndex2]));
-        stateText.wrapLines(textWidth, textWidth, 0, 1);
+        stateText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(observer.messages.getMessage(stateTextIds[this.selectedIndex2]));
+        stateText.layout(textWidth, textWidth, 0, 1);
 
-        counterText = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
-        counterText.wrapLines(textWidth, textWidth, 0, 1);
+        counterText = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
+        counterText.layout(textWidth, textWidth, 0, 1);
 
         return 1;
     }
 
     public final void paintWithIndex(Graphics g, int i) {
-        boolean use_focus = (i == this.focusIndex);
+        boolean use_focus = (i == this.selectedIndex);
 
         final int anchor;
         // The alignment value given to wrapLines differs per slot: 8 for the right-hand item 0, 1
@@ -125,27 +125,27 @@ public final class ValueSelectMenu extends KeyMenu {
         }
 
         final int color = use_focus ? 0xC80000 : 0x62553D;
-        itemText = BitmapFont.getTinted("/augusta_two_26.bmf", color, true).layout(Cell.kind.getText(itemKeys[i]));
+        itemText = BitmapFont.getWithAlpha("/augusta_two_26.bmf", color, true).layoutText(observer.messages.getMessage(itemKeys[i]));
 
-        itemText.wrapLines(textWidth, textWidth, 0, anchor);
+        itemText.layout(textWidth, textWidth, 0, anchor);
 
-        itemText.draw(menuXYWH[i][0], menuXYWH[i][1], g);
+        itemText.draw(menuRects[i][0], menuRects[i][1], g);
     }
 
     public final void nextState() {
         int next = this.selectedIndex2 + 1;
         // Past the last entry the index wraps to 0. With 3 items, next from index 2 gives 0 and
         // the counter reads "1/3".
-        if (next >= this.items.length) {
+        if (next >= super.itemIds.length) {
             next = 0;
         }
         this.selectedIndex2 = next;
 
-        stateText = BitmapFont.getTinted(fontPath, 0x2F2215, true).layout(Cell.kind.getText(stateTextIds[this.selectedIndex2]));
-        stateText.wrapLines(textWidth, textWidth, 0, 1);
+        stateText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(observer.messages.getMessage(stateTextIds[this.selectedIndex2]));
+        stateText.layout(textWidth, textWidth, 0, 1);
 
-        counterText = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
-        counterText.wrapLines(textWidth, textWidth, 0, 1);
+        counterText = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
+        counterText.layout(textWidth, textWidth, 0, 1);
     }
 
     public final void previousState() {
@@ -153,52 +153,52 @@ public final class ValueSelectMenu extends KeyMenu {
         // Below 0 the index wraps to the last entry. With 3 items it becomes 2 and the counter
         // reads "3/3".
         if (previous < 0) {
-            previous = this.items.length - 1;
+            previous = super.itemIds.length - 1;
         }
         this.selectedIndex2 = previous;
 
-        stateText = BitmapFont.getTinted(fontPath, 0x2F2215, true).layout(Cell.kind.getText(stateTextIds[this.selectedIndex2]));
-        stateText.wrapLines(textWidth, textWidth, 0, 1);
+        stateText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(observer.messages.getMessage(stateTextIds[this.selectedIndex2]));
+        stateText.layout(textWidth, textWidth, 0, 1);
 
-        counterText = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
-        counterText.wrapLines(textWidth, textWidth, 0, 1);
+        counterText = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
+        counterText.layout(textWidth, textWidth, 0, 1);
     }
 
     public final void reset() {
         this.selectedIndex2 = 0;
-        this.focusIndex = 0;
+        this.selectedIndex = 0;
 
         // The first two states depend on the input mode. A pointer gives 25/26; otherwise a used
         // action key gives 28/29, and neither gives 30/31. Entry 2 stays 27.
         stateTextIds[0] = AppScreen.pointerActive
                 ? 25
-                : (AppScreen.actionKeyUsed
+                : (AppScreen.gameActionUsed
                 ? 28
                 : 30);
         stateTextIds[1] = AppScreen.pointerActive
                 ? 26
-                : (AppScreen.actionKeyUsed
+                : (AppScreen.gameActionUsed
                 ? 29
                 : 31);
 
-        stateText = BitmapFont.getTinted(fontPath, 0x2F2215, true).layout(Cell.kind.getText(stateTextIds[this.selectedIndex2]));
-        stateText.wrapLines(textWidth, textWidth, 0, 1);
+        stateText = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(observer.messages.getMessage(stateTextIds[this.selectedIndex2]));
+        stateText.layout(textWidth, textWidth, 0, 1);
 
-        counterText = BitmapFont.getTinted("/augusta_two_18.bmf", 0x2F2215, true).layout(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
-        counterText.wrapLines(textWidth, textWidth, 0, 1);
+        counterText = BitmapFont.getWithAlpha("/augusta_two_18.bmf", 0x2F2215, true).layoutText(((new StringBuffer()).append("").append(selectedIndex2 + 1).append("/").append(itemIds.length)).toString());
+        counterText.layout(textWidth, textWidth, 0, 1);
 
-        titleText = BitmapFont.getTinted("/augusta_two_26.bmf", 0x62553D, true).layout(Cell.kind.getText(21));
-        titleText.wrapLines(textWidth, textWidth, 0, 1);
+        titleText = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0x62553D, true).layoutText(observer.messages.getMessage(21));
+        titleText.layout(textWidth, textWidth, 0, 1);
     }
 
     public final void paint(final Graphics g) {
-        g.setClip(AppScreen.offsetX, AppScreen.offsetY, this.menuWidth, this.menuHeight);
+        g.setClip(AppScreen.offsetX, AppScreen.offsetY, this.width, this.height);
         g.setColor(0);
-        g.fillRect(AppScreen.offsetX, AppScreen.offsetY, this.menuWidth, this.menuHeight);
+        g.fillRect(AppScreen.offsetX, AppScreen.offsetY, this.width, this.height);
 
-        g.drawImage(AppScreen.menuScreen.paperBig, AppScreen.offsetX + this.centerX, AppScreen.offsetY + this.centerY, 3);
+        g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + this.centerX, AppScreen.offsetY + this.centerY, 3);
 
-        final int titleY = AppScreen.offsetY + (menuHeight - AppScreen.menuScreen.paperBig.getHeight()) / 2 + 10;
+        final int titleY = AppScreen.offsetY + (height - AppScreen.gameScreen.paperBig.getHeight()) / 2 + 10;
 
         int textX;
         textX = AppScreen.offsetX + this.centerX;
@@ -212,9 +212,9 @@ public final class ValueSelectMenu extends KeyMenu {
         stateText.draw(textX, height1, g);
 
         // The counter shares the row of the side items 0 and 2.
-        counterText.draw(textX, menuXYWH[2][1], g);
+        counterText.draw(textX, menuRects[2][1], g);
 
-        for (int i = 0; i < this.items.length; i++) {
+        for (int i = 0; i < super.itemIds.length; i++) {
             this.paintWithIndex(g, i);
         }
     }

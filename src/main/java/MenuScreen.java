@@ -1,17 +1,17 @@
 import javax.microedition.lcdui.Graphics;
 
-public class KeyMenu
+public class MenuScreen
 {
-   protected AppScreen game;
+   protected AppScreen observer;
    protected int width;
    protected int height;
    protected int centerX;
    protected int centerY;
    protected int itemCount = 0;
-   protected short[] keyCodes = null;
-   protected short[] altCodes = null;
+   protected short[] itemIds = null;
+   protected short[] itemTextIds = null;
    // Per item: [2] = x, [3] = y, [4] = width, [5] = height of the touch area
-   protected int[][] hitAreas = null;
+   protected int[][] menuRects = null;
    protected int selectedIndex;
    /**
     * -1 means no soft key assigned, so the press is ignored.
@@ -23,9 +23,9 @@ public class KeyMenu
 	   return 1;
    }
    
-   public KeyMenu(AppScreen appscreen, int w, int h)
+   public MenuScreen(AppScreen appscreen, int w, int h)
    {
-       game = appscreen;
+       observer = appscreen;
        width = w;
        height = h;
        centerX = width / 2;
@@ -47,18 +47,18 @@ public class KeyMenu
        rightKey = right;
    }
 
-   public void handleKey(int p1, int p2, int p3)
+   public void handleInput(int p1, int p2, int p3)
    {
        switch(p2) {
        case -7:
            System.out.println("RIGHT_SOFT_KEY");
            if(rightKey != -1) {
                System.out.println((new StringBuffer()).append("_rightFn = ").append(rightKey).toString());
-               AppScreen._pendingAction = rightKey;
+               AppScreen.command = rightKey;
                // The action is queued even when no item carries this code; the selection then
-               // stays put. keyCodes must be set before a soft key is assigned.
-               for(int i = 0; i < keyCodes.length; i++) {
-                   if(keyCodes[i] == rightKey) {
+               // stays put. itemIds must be set before a soft key is assigned.
+               for(int i = 0; i < itemIds.length; i++) {
+                   if(itemIds[i] == rightKey) {
                        selectedIndex = i;
                        break;
                    }
@@ -70,9 +70,9 @@ public class KeyMenu
            System.out.println("LEFT_SOFT_KEY");
            if(leftKey != -1) {
                System.out.println((new StringBuffer()).append("_leftFn = ").append(leftKey).toString());
-               AppScreen._pendingAction = leftKey;
-               for(int i = 0; i < keyCodes.length; i++) {
-                   if(keyCodes[i] == leftKey) {
+               AppScreen.command = leftKey;
+               for(int i = 0; i < itemIds.length; i++) {
+                   if(itemIds[i] == leftKey) {
                        selectedIndex = i;
                        break;
                    }
@@ -92,18 +92,18 @@ public class KeyMenu
            break;
 
         case 8: 
-           // Needs keyCodes set and selectedIndex within its range.
-           AppScreen._pendingAction = keyCodes[selectedIndex];
+           // Needs itemIds set and selectedIndex within its range.
+           AppScreen.command = itemIds[selectedIndex];
            break;
 
         default:
            break;
        }
-       if(AppScreen._pointerX != -1) {
+       if(AppScreen.pointerX != -1) {
            for(int i = 0; i < itemCount; i++) {
                // Bounds are strict, so edges miss: x=10, width=40 accepts 11 through 49 only.
-               if(AppScreen._pointerX > hitAreas[i][2] && AppScreen._pointerX < hitAreas[i][2] + hitAreas[i][4] && 
-                  AppScreen._pointerY > hitAreas[i][3] && AppScreen._pointerY < hitAreas[i][3] + hitAreas[i][5]) {
+               if(AppScreen.pointerX > menuRects[i][2] && AppScreen.pointerX < menuRects[i][2] + menuRects[i][4] && 
+                  AppScreen.pointerY > menuRects[i][3] && AppScreen.pointerY < menuRects[i][3] + menuRects[i][5]) {
                    selectedIndex = i;
                    break;
                }
@@ -112,14 +112,14 @@ public class KeyMenu
        // A release inside an item both selects it and fires its code. The release coordinates are
        // reset to -1 only on a hit, so one release fires once; a press (above) only moves the
        // selection.
-       if(AppScreen._pointerReleaseX != -1) {
+       if(AppScreen.releaseX != -1) {
            for(int i = 0; i < itemCount; i++) {
-               if(AppScreen._pointerReleaseX > hitAreas[i][2] && AppScreen._pointerReleaseX < hitAreas[i][2] + hitAreas[i][4] && 
-                  AppScreen._pointerReleaseY > hitAreas[i][3] && AppScreen._pointerReleaseY < hitAreas[i][3] + hitAreas[i][5]) {
+               if(AppScreen.releaseX > menuRects[i][2] && AppScreen.releaseX < menuRects[i][2] + menuRects[i][4] && 
+                  AppScreen.releaseY > menuRects[i][3] && AppScreen.releaseY < menuRects[i][3] + menuRects[i][5]) {
                    selectedIndex = i;
-                   AppScreen._pendingAction = keyCodes[selectedIndex];
-                   SoundPlayer.playSound(GameConfig.soundPaths[1]);
-                   AppScreen._pointerReleaseX = AppScreen._pointerReleaseY = -1;
+                   AppScreen.command = itemIds[selectedIndex];
+                   SoundPlayer.playEffect(ConfigTable.soundIds[1]);
+                   AppScreen.releaseX = AppScreen.releaseY = -1;
                    break;
                }
            }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // This class draws the "Title" panel.
-public final class TitlePanel extends KeyMenu {
+public final class CreditsScreen extends MenuScreen {
 
     /**
      * One entry; slot 15 is also passed as the left soft key.
@@ -12,30 +12,30 @@ public final class TitlePanel extends KeyMenu {
     private int textWidth = 320;
     private String fontPath = "/augusta_two_18.bmf";
 
-    public TitlePanel(AppScreen screen, int width, int height) {
+    public CreditsScreen(AppScreen screen, int width, int height) {
         super(screen, width, height);
-        keyCodes = menuSlots;
-        itemCount = keyCodes.length;
+        itemIds = menuSlots;
+        itemCount = itemIds.length;
         setSoftKeys((short) 15, (short) -1);
     }
 
-    public final short getType() {
-        AppScreen.menuScreen.now.getHeight();
+    public final short initialize() {
+        AppScreen.gameScreen.paperBig.getHeight();
         // Text wraps 10 px narrower than the background image.
-        textWidth = AppScreen.menuScreen.now.getWidth() - 10;
+        textWidth = AppScreen.gameScreen.paperBig.getWidth() - 10;
         // One row of six per entry: columns 2 and 3 are where paintWithIndex draws, and 4 and 5
         // are the width and height.
-        hitAreas = new int[itemCount][6];
+        menuRects = new int[itemCount][6];
 
-        label = BitmapFont.getTinted(fontPath, 0x2F2215, true).layout(screen.texts.get(labelIds[0]));
-        hitAreas[0][0] = AppScreen.offsetX + 20;
+        label = BitmapFont.getWithAlpha(fontPath, 0x2F2215, true).layoutText(observer.messages.getMessage(labelIds[0]));
+        menuRects[0][0] = AppScreen.offsetX + 20;
         // This is the label height plus 10 px above offsetY plus the image height. For example, an
         // image 240 high and a label 20 high give offsetY + 210.
-        hitAreas[0][1] = AppScreen.offsetY + AppScreen.menuScreen.now.getHeight() - label.getHeight() - 10;
-        hitAreas[0][2] = hitAreas[0][0];
-        hitAreas[0][3] = hitAreas[0][1];
-        hitAreas[0][4] = width;
-        hitAreas[0][5] = label.getHeight();
+        menuRects[0][1] = AppScreen.offsetY + AppScreen.gameScreen.paperBig.getHeight() - label.getHeight() - 10;
+        menuRects[0][2] = menuRects[0][0];
+        menuRects[0][3] = menuRects[0][1];
+        menuRects[0][4] = width;
+        menuRects[0][5] = label.getHeight();
 
         return 1;
     }
@@ -45,25 +45,25 @@ public final class TitlePanel extends KeyMenu {
         g.setClip(AppScreen.offsetX, AppScreen.offsetY, width, height);
         g.setColor(0x000000);
         g.fillRect(AppScreen.offsetX, AppScreen.offsetY, width, height);
-        g.drawImage(AppScreen.menuScreen.now, AppScreen.offsetX + centerX, AppScreen.offsetY + centerY, 3);
+        g.drawImage(AppScreen.gameScreen.paperBig, AppScreen.offsetX + centerX, AppScreen.offsetY + centerY, 3);
 
         // The first line starts 10 px below the top of the vertically centred image.
-        int posY = AppScreen.offsetY + (height - AppScreen.menuScreen.now.getHeight()) / 2 + 10;
+        int posY = AppScreen.offsetY + (height - AppScreen.gameScreen.paperBig.getHeight()) / 2 + 10;
 
         for (int i = 0; i < lineIds.length; i++) {
             if (lineIds[i] == -1) {
                 // A gap is half the height of whichever label was laid out last.
                 posY += label.getHeight() / 2;
             } else {
-                label = BitmapFont.getTinted("/augusta_two_26.bmf", 0x2F2215, true).layout(screen.texts.get(lineIds[i]));
+                label = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0x2F2215, true).layoutText(observer.messages.getMessage(lineIds[i]));
                 // Align 1 centres each line on x, which is why x is the panel centre.
-                label.wrapLines(textWidth, textWidth, 0, 1);
+                label.layout(textWidth, textWidth, 0, 1);
                 label.draw(AppScreen.offsetX + centerX, posY, g);
                 posY += label.getHeight();
             }
         }
 
-        for (int i = 0; i < keyCodes.length; i++) {
+        for (int i = 0; i < itemIds.length; i++) {
             paintWithIndex(g, i);
         }
     }
@@ -71,11 +71,11 @@ public final class TitlePanel extends KeyMenu {
 
     public final void paintWithIndex(Graphics g, int index) {
         boolean highlighted = index == selectedIndex;
-        label = BitmapFont.getTinted(fontPath, highlighted ? 0xC80000 : 0x62553D, true).layout(screen.texts.get(labelIds[index]));
+        label = BitmapFont.getWithAlpha(fontPath, highlighted ? 0xC80000 : 0x62553D, true).layoutText(observer.messages.getMessage(labelIds[index]));
         // Align 4 is neither ALIGN_CENTER nor ALIGN_RIGHT, so the label is drawn left-aligned from
         // x.
-        label.wrapLines(textWidth, textWidth, 0, 4);
-        label.draw(hitAreas[index][2], hitAreas[index][3], g);
+        label.layout(textWidth, textWidth, 0, 4);
+        label.draw(menuRects[index][2], menuRects[index][3], g);
     }
 
     // Text ids of the panel lines, -1 stands for a half-line gap

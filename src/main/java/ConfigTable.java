@@ -1,9 +1,9 @@
 import java.io.DataInputStream;
 
-public final class GameConfig {
-    public static final String[] languages = {"en", "ru"};
-    public static final int[] supportedVersions = {19, 20};
-    public static final String[] soundPaths = {
+public final class ConfigTable {
+    public static final String[] languageCodes = {"en", "ru"};
+    public static final int[] languageIds = {19, 20};
+    public static final String[] soundIds = {
         "/snd/game_over_music_fx.mp3",
         "/snd/button_click_.mp3",
         "/snd/changing_ball_in_source.mp3",
@@ -23,18 +23,18 @@ public final class GameConfig {
         "/snd/kick_ball_.mp3",
         "/snd/lightning.mp3"};
 
-    public static int WIDTH = 320;
-    public static int HEIGHT = 240;
+    public static int screenWidth = 320;
+    public static int screenHeight = 240;
     /**
      * Derived once at class initialisation: 240 - 55 = 185, and ALERT_Y = 180. Loading a new
      * HEIGHT does not recompute them; the file sets them through their own keys.
      */
-    public static int DEADLINE_Y = HEIGHT - 55;
-    public static int ALERT_Y = DEADLINE_Y - 5;
-    public static final int[] DOT_TYPE_SIZE;
+    public static int criticalY = screenHeight - 55;
+    public static int warningY = criticalY - 5;
+    public static final int[] ballSizes;
 
     static {
-        DOT_TYPE_SIZE = new int[]{
+        ballSizes = new int[]{
                 22, 17, 11, 7};
     }
 
@@ -42,27 +42,27 @@ public final class GameConfig {
      * Fixed at (320 - 120) / 4 = 50 from the initial WIDTH. A WIDTH read by load() does not change
      * it.
      */
-    public static final int CELL_SIZE = (WIDTH - 120) / 4;
+    public static final int labelMargin = (screenWidth - 120) / 4;
 
-    public static int AIM_LINE_LENGTH = 60;
-    public static int AIM_LINE_DOTS = 4;
+    public static int aimLength = 60;
+    public static int dotCount = 4;
 
-    public static int SHOW_TIME_DASUPPA = 500;
-    public static int SHOW_TIME_ATTACCA = 500;
+    public static int introDelay = 500;
+    public static int fadeDelay = 500;
 
-    public static short PLAYER_MIN_DEVIATION = -80;
-    public static short PLAYER_MAX_DEVIATION = 80;
-    public static short PLAYER_DEVIATION_STEP = 3;
+    public static short minAngle = -80;
+    public static short maxAngle = 80;
+    public static short aimStep = 3;
 
-    public static int NEW_DOTS_STEPS = 10;
+    public static int moveFrameCount = 10;
 
-    public static int DOTS_SHIFT_DELAY = 1500;
+    public static int dropIntervalStart = 1500;
 
     /**
      * Index order must match loadLevel(): 0 to 8 are WHITE, RED, ORANGE, YELLOW, GREEN, CYAN,
      * BLUE, VIOLET and BLACK, followed by skull, bomb and rainbow.
      */
-    public static int[] DOT_TYPE_PROBABILITY = new int[]{
+    public static int[] ballWeights = new int[]{
             80, 80, 80, 80, 80, 80, 80, 80,
             80,
             90, // skull
@@ -70,18 +70,18 @@ public final class GameConfig {
             110, // rainbow
     };
 
-    public static int BALL_PRICE = 10;
-    public static int BALL_CHANGE_PRICE = 100;
-    public static int LEVEL_PRICE = 300;
+    public static int ballPoints = 10;
+    public static int shotCostStart = 100;
+    public static int targetBase = 300;
 
-    public static int PLAYER_SPEED = 9999;
+    public static int launchSpeed = 9999;
 
-    public static int RAINBOW_DOT_MAX_COUNTER = 2;
-    public static int BLOW_MAX_COUNTER = 2;
+    public static int animPeriod = 2;
+    public static int ceilingPeriod = 2;
 
-    public static int DEBUG_LEVEL = 0;
+    public static int defaultLevel = 0;
 
-    public GameConfig() {}
+    public ConfigTable() {}
 
     /**
      * Reads "/const.dat" as records of a signed number, a tab and a key name ending at a line
@@ -140,54 +140,54 @@ public final class GameConfig {
 
                     prefix = line.toString();
                     if (prefix.equals("WIDTH")) {
-                        WIDTH = r1; continue;
+                        screenWidth = r1; continue;
                     }
                     if (prefix.equals("HEIGHT")) {
-                        HEIGHT = r1; continue;
+                        screenHeight = r1; continue;
                     }
                     if (prefix.equals("PLAYER_SPEED")) {
-                        PLAYER_SPEED = r1; continue;
+                        launchSpeed = r1; continue;
                     }
                     if (prefix.equals("DEADLINE_Y")) {
-                        DEADLINE_Y = r1; continue;
+                        criticalY = r1; continue;
                     }
                     if (prefix.equals("ALERT_Y")) {
-                        ALERT_Y = r1; continue;
+                        warningY = r1; continue;
                     }
                     if (prefix.equals("AIM_LINE_LENGTH")) {
-                        AIM_LINE_LENGTH = r1; continue;
+                        aimLength = r1; continue;
                     }
                     if (prefix.equals("DOTS_IN_AIM_LINE")) {
-                        AIM_LINE_DOTS = r1; continue;
+                        dotCount = r1; continue;
                     }
                     if (prefix.equals("SHOW_TIME_DASUPPA")) {
-                        SHOW_TIME_DASUPPA = r1; continue;
+                        introDelay = r1; continue;
                     }
                     if (prefix.equals("SHOW_TIME_ATTACCA")) {
-                        SHOW_TIME_ATTACCA = r1; continue;
+                        fadeDelay = r1; continue;
                     }
                     if (prefix.equals("PLAYER_MIN_ANGLE")) {
                         // The value is cast to short, so numbers outside -32768..32767 wrap.
-                        PLAYER_MIN_DEVIATION = (short) r1; continue;
+                        minAngle = (short) r1; continue;
                     }
                     if (prefix.equals("PLAYER_MAX_ANGLE")) {
-                        PLAYER_MAX_DEVIATION = (short) r1; continue;
+                        maxAngle = (short) r1; continue;
                     }
                     if (prefix.equals("PLAYER_ANGLE_STEP")) {
-                        PLAYER_DEVIATION_STEP = (short) r1; continue;
+                        aimStep = (short) r1; continue;
                     }
                     if (prefix.equals("NEXT_BALL_STEPS")) {
-                        NEW_DOTS_STEPS = r1; continue;
+                        moveFrameCount = r1; continue;
                     }
                     if (prefix.equals("RAINBOW_BALL_MAX_COUNTER")) {
-                        RAINBOW_DOT_MAX_COUNTER = r1; continue;
+                        animPeriod = r1; continue;
                     }
                     if (prefix.equals("BLOW_MAX_COUNTER")) {
-                        BLOW_MAX_COUNTER = r1; continue;
+                        ceilingPeriod = r1; continue;
                     }
                     if (prefix.equals("DEBUG_LEVEL")) {
                         // Stored one below the file value, so a file value of 0 gives -1.
-                        DEBUG_LEVEL = r1 - 1; continue;
+                        defaultLevel = r1 - 1; continue;
                     }
                 } else {
                     // Trailing bytes with no tab after them end the loop here without error.
@@ -207,7 +207,7 @@ public final class GameConfig {
      * carry over from earlier calls unless overwritten, including DOT_TYPE_PROBABILITY, which is
      * changed in place.
      */
-    public final boolean loadLevel(int gameLevel) {
+    public final boolean setLevel(int gameLevel) {
         System.out.println("===== Const.loadLevel(): START");
         boolean fin = true;
         int p = 0;
@@ -264,7 +264,7 @@ public final class GameConfig {
                         // gameLevel 4, entries for levels 01, 03, 02 leave the 02 entry unused.
                         if (level >= currentLevel && level <= gameLevel) {
                             currentLevel = level;
-                            BALL_PRICE = r1;
+                            ballPoints = r1;
                         }
                         continue;
                     }
@@ -272,7 +272,7 @@ public final class GameConfig {
                         int level = (prefix.charAt(18) - '0') * 10 + (prefix.charAt(19) - '0');
                         if (level >= currentLevel && level <= gameLevel) {
                             currentLevel = level;
-                            BALL_CHANGE_PRICE = r1;
+                            shotCostStart = r1;
                         }
                         continue;
                     }
@@ -280,7 +280,7 @@ public final class GameConfig {
                         int level = (prefix.charAt(17) - '0') * 10 + (prefix.charAt(18) - '0');
                         if (level >= currentLevel && level <= gameLevel) {
                             currentLevel = level;
-                            DOTS_SHIFT_DELAY = r1;
+                            dropIntervalStart = r1;
                         }
                         continue;
                     }
@@ -288,7 +288,7 @@ public final class GameConfig {
                         int level = (prefix.charAt(12) - '0') * 10 + (prefix.charAt(13) - '0');
                         if (level >= currentLevel && level <= gameLevel) {
                             currentLevel = level;
-                            LEVEL_PRICE = r1;
+                            targetBase = r1;
                         }
                         continue;
                     }
@@ -326,9 +326,9 @@ public final class GameConfig {
                         if (level >= currentLevel && level <= gameLevel) {
                             // An unknown color name gives index -1 and is only logged, and only
                             // when its level is in range.
-                            if (indx >= 0 && indx < DOT_TYPE_PROBABILITY.length) {
+                            if (indx >= 0 && indx < ballWeights.length) {
                                 currentLevel = level;
-                                DOT_TYPE_PROBABILITY[indx] = r1;
+                                ballWeights[indx] = r1;
                             } else {
                                 System.out.println("unknown color");
                             }
