@@ -24,6 +24,7 @@ public class Main extends MIDlet implements Runnable {
         AppScreen.hidden = false;
 
         if (gameThread == null) {
+            initApp();
             gameThread = new Thread(this);
             gameThread.start();
         }
