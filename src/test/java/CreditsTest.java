@@ -1,0 +1,15 @@
+import org.junit.Test;
+
+public class CreditsTest {
+    @Test
+    public void opensFromOptionsAndBackReturns() throws Exception {
+        Game.startInEnglish();
+        Game.choose(Game.screen.introScreen, 3);
+        Game.waitState(Game.OPTIONS);
+        Game.choose((MenuScreen) Game.get(Game.screen, "menuScreen"), 1);
+        Game.waitState(Game.CREDITS);
+        Game.assertDrawn();
+        Game.press(Game.FIRE);
+        Game.waitState(Game.OPTIONS);
+    }
+}
