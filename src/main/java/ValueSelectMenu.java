@@ -107,7 +107,7 @@ public final class ValueSelectMenu extends MenuScreen {
         boolean use_focus = (i == this.selectedIndex);
 
         final int anchor;
-        // The alignment value given to wrapLines differs per slot: 8 for the right-hand item 0, 1
+        // The alignment value given to layout differs per slot: 8 for the right-hand item 0, 1
         // for the centred item 1, and 4 for the left-hand item 2.
         switch (i) {
             case 0: {

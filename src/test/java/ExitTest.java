@@ -8,6 +8,7 @@ public class ExitTest {
     public void savesTheSettingsAndEndsTheMidlet() throws Exception {
         Game.startInEnglish();
         Thread loop = (Thread) Game.get(Main.instance, "gameThread");
+        Main.rs.addScore(77);
         // The music toggle in the main menu.
         Game.choose(Game.screen.introScreen, 5);
         assertFalse(AppScreen.musicEnabled);
@@ -19,7 +20,7 @@ public class ExitTest {
 
         AppScreen.musicEnabled = true;
         AppScreen.languageIndex = -1;
-        new ScoreStore();
+        assertEquals(77L, new ScoreStore().scores[0]);
         assertFalse(AppScreen.musicEnabled);
         assertEquals(0, AppScreen.languageIndex);
     }
