@@ -96,7 +96,7 @@ public final class ScoreStore {
     AppScreen.languageIndex     = difficulty;
     AppScreen.sfxEnabled        = vibrationEnabled;
     AppScreen.musicEnabled      = soundEnabled;
-    AppScreen.startLevel      = playCount;
+    AppScreen.startLevel        = playCount;
     return success;
   }
 
