@@ -13,7 +13,7 @@ import org.microemu.app.Headless;
  * pointer events a player uses. Each test class runs in a JVM of its own (see pom.xml).
  */
 final class Game {
-    static final int FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     /** AppScreen's states. */
     static final int LOADING = 0, LOGO1 = 20, LOGO2 = 21, LANGUAGE = 10, MAIN_MENU = 2, SCORES = 4,
             CREDITS = 5, PLAYING = 6, OPTIONS = 8, HELP = 9, CONFIRM = 22;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.microedition.rms.RecordStore;
@@ -21,7 +22,7 @@ public class HighScoresTest {
     @Test
     public void theTableHoldsTheBestTenInOrderWithDates() throws Exception {
         long[] added = {50, 700, 20, 300, 900, 10, 450, 80, 600, 30, 250, 5};
-        java.util.Arrays.fill(Main.rs.scores, 0L);
+        Arrays.fill(Main.rs.scores, 0L);
         for (long score : added) {
             Main.rs.addScore(score);
         }

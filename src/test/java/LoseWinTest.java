@@ -1,9 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -14,7 +14,8 @@ public class LoseWinTest {
         BallGame game = Game.playLevelOne();
 
         // A ball below the critical line when the board drops loses the level.
-        Bubble[][] grid = Game.board(new int[][] {{0, 3, 1}, {grid().length - 1, 3, 2}});
+        int lastRow = ((Bubble[][]) Game.get(BallGame.class, "grid")).length - 1;
+        Game.board(new int[][] {{0, 3, 1}, {lastRow, 3, 2}});
         Game.set(game, "score", 120L);
         Game.set(game, "shotCountdown", 0);
         Game.waitFor("the loss", () -> Game.gameState() == 6);
@@ -42,9 +43,5 @@ public class LoseWinTest {
         Game.assertDrawn();
         Game.press(Game.FIRE);
         Game.waitFor("level 2", () -> Game.gameState() == 2);
-    }
-
-    private static Bubble[][] grid() throws Exception {
-        return (Bubble[][]) Game.get(BallGame.class, "grid");
     }
 }

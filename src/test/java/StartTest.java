@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class StartTest {
             Thread.sleep(2);
         }
         seen.add(Game.LANGUAGE);
-        assertEquals("[0, 20, 21, 10]", seen.toString());
+        assertEquals(Arrays.asList(Game.LOADING, Game.LOGO1, Game.LOGO2, Game.LANGUAGE), seen);
         assertEquals("", AppScreen.lastError);
         assertEquals("Loading...", Game.screen.messages.getMessage(0));
         Game.assertDrawn();
