@@ -19,10 +19,7 @@ public class ContinueTest {
         BallGame game = AppScreen.gameScreen;
         assertTrue(game.levelActive);
         assertEquals((short) 3, Game.get(game, "levelNumber"));
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
-        Game.waitFor("aiming", () -> Game.gameState() == 2);
+        Game.throughTutorialToAiming();
         Game.set(game, "score", 40L);
 
         Game.press(Game.LEFT_SOFT);

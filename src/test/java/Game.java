@@ -40,12 +40,16 @@ final class Game {
     static BallGame playLevelOne() throws Exception {
         choose(screen.introScreen, 1);
         waitState(PLAYING);
-        BallGame game = AppScreen.gameScreen;
+        return throughTutorialToAiming();
+    }
+
+    /** A level's first start: the two tutorial pages and the target panel, then aiming. */
+    static BallGame throughTutorialToAiming() throws Exception {
         press(FIRE);
         press(FIRE);
         press(FIRE);
         waitFor("aiming", () -> gameState() == 2);
-        return game;
+        return AppScreen.gameScreen;
     }
 
     static int state() throws Exception {
