@@ -7,7 +7,7 @@ public class Main extends MIDlet implements Runnable {
     /**
      * Set to null by destroyApp, so the loop must not run after the app is destroyed.
      */
-    private AppScreen canvas;
+    private volatile AppScreen canvas;
     private Thread gameThread;
     private boolean running;
     public boolean isRepaintRequired;
@@ -51,9 +51,9 @@ public class Main extends MIDlet implements Runnable {
     public void run() {
         int delay = 10;
 
-        // The loop ends only when canvas.update() returns false. Exceptions are swallowed, so one
-        // failed frame does not stop the loop.
-        while (running) {
+        // The loop ends when canvas.update() returns false or destroyApp has cleared canvas. Exceptions
+        // are swallowed, so one failed frame does not stop the loop.
+        while (running && canvas != null) {
             try {
                 running = canvas.update();
 
@@ -70,8 +70,10 @@ public class Main extends MIDlet implements Runnable {
             }
         }
 
-        // Saves the scores and settings on the way out.
-        destroyApp(true);
+        // Saves the scores and settings on the way out, unless the host has destroyed the app already.
+        if (canvas != null) {
+            destroyApp(true);
+        }
     }
     //---------------------------------------------------------------
 
