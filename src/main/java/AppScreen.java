@@ -169,6 +169,7 @@ public final class AppScreen extends Canvas {
 			case 0:
 				try {
 					messages = new MessageBundle("/" + ConfigTable.languageCodes[role] + ".msg");
+					System.out.println("" + messages.count() + " messages loaded from /" + ConfigTable.languageCodes[role] + ".msg");
 					result = 1;
 				}
 				catch (Exception exception) {
@@ -176,7 +177,6 @@ public final class AppScreen extends Canvas {
 					System.out.println(AppScreen.lastError);
 					result = -1;
 				}
-				System.out.println("" + messages.count() + " messages loaded from /" + ConfigTable.languageCodes[role] + ".msg");
 				break;
 			case 1:
 				try {

@@ -242,7 +242,7 @@ public final class BallGame {
         createLabels();
 
         this.menuX = AppScreen.offsetX + 10;
-        this.menuW = this.menuLabel.getWidth() + this.menuX;
+        this.menuW = this.menuLabel.getWidth();
         this.menuH = this.menuLabel.getHeight() + 7;
         this.menuY = AppScreen.offsetY + this.height - this.menuH;
 
@@ -771,8 +771,8 @@ public final class BallGame {
                 // The explosion sheet has 156-pixel frames, four per row, centred on glowX/glowY
                 // and clipped below the top panel. frame = 15 - glowTimer, so glowTimer 9 shows
                 // frame 6, which is column 2 of row 1.
-                int explX = this.glowX - 78;
-                int explY = this.glowY - 78;
+                int explX = AppScreen.offsetX + this.glowX - 78;
+                int explY = AppScreen.offsetY + this.glowY - 78;
                 int clipX = Math.max(explX, AppScreen.offsetX);
                 int clipY = Math.max(explY, AppScreen.offsetY + this.panelTop.getHeight());
                 int clipW = Math.min(explX + 156, AppScreen.offsetX + this.width) - clipX;
@@ -1180,6 +1180,7 @@ public final class BallGame {
                         case 5:
                             this.savedScore = this.score;
                             this.displayScore = this.score;
+                            resetBoard(true);
                             startLevelState();
                             break;
                         case 6:
@@ -1222,13 +1223,13 @@ public final class BallGame {
                     boolean prevOverMenu = this.overMenu;
 
                     if (AppScreen.pointerX != -1) {
-                        this.overMenu = AppScreen.isInside(AppScreen.pointerX, AppScreen.pointerY, this.menuX, this.menuY, this.menuX + this.menuW, this.menuY + this.menuH);
+                        this.overMenu = AppScreen.isInside(AppScreen.pointerX, AppScreen.pointerY, this.menuX, this.menuY, this.menuW, this.menuH);
                     }
                     if (prevOverMenu != this.overMenu) {
                         this.menuLabel = BitmapFont.getWithAlpha("/augusta_two_26.bmf", this.overMenu ? 13107200 : 3088917, true).layoutText(this.canvas.messages.getMessage(9));
                         this.menuLabel.layout(AppScreen.appWidth, AppScreen.appWidth, 0, 4);
                     }
-                    if (AppScreen.releaseX != -1 && AppScreen.isInside(AppScreen.releaseX, AppScreen.releaseY, this.menuX, this.menuY, this.menuX + this.menuW, this.menuY + this.menuH)) {
+                    if (AppScreen.releaseX != -1 && AppScreen.isInside(AppScreen.releaseX, AppScreen.releaseY, this.menuX, this.menuY, this.menuW, this.menuH)) {
                         AppScreen.command = 11;
                     }
 
@@ -1396,8 +1397,8 @@ public final class BallGame {
                                 this.curX += this.stepX;
                             }
                         }
-                        int leftWall = grid[0][0].x + AppScreen.offsetX;
-                        int rightWall = grid[0][grid[0].length - 1].x + AppScreen.offsetX;
+                        int leftWall = grid[0][0].x;
+                        int rightWall = grid[0][grid[0].length - 1].x;
                         if (this.curX < leftWall) {
                             // This reflects about the wall with x' = 2 * wall - x, so wall 20 and
                             // x 17 give 23. The target, step direction, velocity and fixed-point
@@ -1422,7 +1423,7 @@ public final class BallGame {
                         // This is recomputed at every pixel, so when a ball is hit the landing
                         // cell is the empty cell nearest the point just reached.
                         int posInRange = findClosestEmptyInRange(this.curX, this.curY, ConfigTable.ballSizes[0], true);
-                        hitRow = posInRange / grid[0].length;
+                        hitRow = posInRange < 0 ? -1 : posInRange / grid[0].length;
                         hitCol = posInRange % grid[0].length;
                         // Any live, non-popping ball within one ball size of the walk point ends
                         // the flight. A type 11 ball takes the colour of the ball it hit.
@@ -1533,8 +1534,8 @@ public final class BallGame {
                             this.score += this.points;
                             grid[this.blowRow][this.blowCol].points = 0;
                             this.glowTimer = 15;
-                            this.glowX = this.shooterBall.x;
-                            this.glowY = this.shooterBall.y;
+                            this.glowX = grid[this.blowRow][this.blowCol].x + ConfigTable.ballSizes[0] / 2;
+                            this.glowY = grid[this.blowRow][this.blowCol].y + this.gridOffsetY + ConfigTable.ballSizes[0] / 2;
                             int dr;
                             int dc;
                             for (int dir = 0; dir < 6; dir = dir + 1) {
@@ -1616,15 +1617,17 @@ public final class BallGame {
                                 }
                             }
                             changed = true;
-                            // This is a single top-down pass. Anchoring spreads left and right in
-                            // the same row and to the two cells below, and it stops at the first
-                            // row that anchors nothing new. Every live ball without mark 2 then
-                            // falls.
-                            for (int row = 0; changed && row < grid.length; row = row + 1) {
-                                changed = false;
+                            // Anchoring spreads to all six neighbours. Top-down passes over the
+                            // whole grid repeat until one of them anchors nothing new, so a ball
+                            // anchored behind the scan passes it on too. Every live ball without
+                            // mark 2 then falls.
+                            for (int row = 0; row < grid.length; row = row + 1) {
+                                if (row == 0) {
+                                    changed = false;
+                                }
                                 for (int col = 0; col < grid[row].length - (row % 2); col = col + 1) {
                                     if (grid[row][col].mark == 2) {
-                                        for (int dir = 2; dir < 6; dir++) {
+                                        for (int dir = 0; dir < 6; dir++) {
                                             int nRow = offsetRow(row, dir);
                                             if (nRow >= 0 && nRow < grid.length) {
                                                 int nCol = offsetCol(row, col, dir);
@@ -1635,6 +1638,9 @@ public final class BallGame {
                                             }
                                         }
                                     }
+                                }
+                                if (changed && row == grid.length - 1) {
+                                    row = -1;
                                 }
                             }
                             // Restarting the ceiling timer gives the first pop frame a full period
@@ -1685,9 +1691,10 @@ public final class BallGame {
                         }
                     }
                     if (this.state != 6) {
-                        // On reaching the target, resetBoard(true) sets up the next board at once
-                        // and clears every pop frame. The next ceiling tick then finds no popping
-                        // ball and moves state 8 to the win panel.
+                        // On reaching the target, the first ceiling tick that finds no popping ball
+                        // moves state 8 to the win panel, which shows the level and target reached.
+                        // The level reached is kept at once; the next board is set up when the
+                        // player goes on.
                         if (this.score < this.targetScore) {
                             this.state = 7;
                         } else {
@@ -1697,7 +1704,7 @@ public final class BallGame {
                                 this.bestScore = this.score;
                             }
                             Main.rs.addScore(this.bestScore);
-                            resetBoard(true);
+                            AppScreen.startLevel = this.levelNumber;
                         }
                     }
                     this.blowCol = -1;
@@ -1766,13 +1773,14 @@ public final class BallGame {
                     break;
 
                 case 5:
-                    // Continuing keeps the score as the new checkpoint. The board for the next
-                    // level was already set up when the target was reached.
+                    // Continuing keeps the score as the new checkpoint and sets up the board for
+                    // the next level.
                     if (AppScreen.releaseX != -1) {
                         AppScreen.releaseY = -1;
                         AppScreen.releaseX = -1;
                         this.savedScore = this.score;
                         this.displayScore = this.score;
+                        resetBoard(true);
                         startLevelState();
                     } else {
 						return;

@@ -183,7 +183,7 @@ public final class BitmapText {
         }
       }
       int ch = codes[k];
-      if (ch == breakChar) {
+      if (ch == breakChar && ch >= 0) {
         hlb = k;
         wlb = curWidth;
       }

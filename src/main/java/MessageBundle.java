@@ -22,10 +22,11 @@ public final class MessageBundle {
 
 			in.close();
 			int i = 0;
-			// One entry per '\n', so the file's line count sets the array size.
+			// One entry per line ending (LF, CR, or CR LF) and one for a last line without one, so
+			// the file's line count sets the array size.
 			for (int j = 0; j < this.data.length; ++j) {
 				char c = (char)(this.data[j] & 0xFF);
-				if (c != '\n') continue;
+				if (c != '\n' && j + 1 < this.data.length && (c != '\r' || this.data[j + 1] == '\n')) continue;
 				++i;
 			}
 			this.keys = new int[i];

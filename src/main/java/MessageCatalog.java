@@ -26,11 +26,11 @@ public final class MessageCatalog {
             int i;
             int entries = 0;
             for (i = 0; i < data.length; i++) {
-                if ((char) (data[i] & 255) == '\n') {
+                if ((char) (data[i] & 255) == '\n' || i + 1 == data.length || (data[i] == '\r' && data[i + 1] != '\n')) {
                     entries++;
                 }
             }
-            // One slot per LF byte in the file.
+            // One slot per line ending (LF, CR, or CR LF), and one for a last line without one.
             codes = new int[entries];
             texts = new String[entries];
 

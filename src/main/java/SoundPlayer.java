@@ -47,7 +47,7 @@ public final class SoundPlayer {
 
     /**
      * The previous music player is closed before a new one is created, so only one track is held
-     * at a time. The track always loops indefinitely, since -1 is passed to setLoopCount.
+     * at a time. A loopCount of -1 loops the track indefinitely.
      */
     public static void play(String path, int loopCount) {
         if (musicEnabled == false) return;
@@ -64,7 +64,7 @@ public final class SoundPlayer {
         try {
             // If loading failed, musicPlayer is null; the resulting exception is caught and
             // logged.
-            musicPlayer.setLoopCount(-1);
+            musicPlayer.setLoopCount(loopCount);
             musicPlayer.start();
         } catch (Exception e) {
             System.out.println("SoundPlayer.playMusic(" + path + "): [" + e + "]");

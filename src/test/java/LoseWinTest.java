@@ -25,14 +25,15 @@ public class LoseWinTest {
         Game.waitFor("the retry", () -> Game.gameState() == 1);
         Game.press(Game.FIRE);
 
-        // Reaching the target score wins: the next level is set up and the score is saved.
+        // Reaching the target score wins: the panel shows the level and target reached, the
+        // score is saved, and going on sets up the next level.
         Game.board(new int[][] {{0, 3, 1}, {0, 4, 1}});
         Game.set(game, "score", 270L);
         Game.shootUp(1);
         Game.waitFor("the win panel", () -> Game.gameState() == 5);
-        assertEquals((short) 2, Game.get(game, "levelNumber"));
+        assertEquals((short) 1, Game.get(game, "levelNumber"));
         assertEquals(1, AppScreen.startLevel);
-        assertEquals(700L, Game.get(game, "targetScore"));
+        assertEquals(300L, Game.get(game, "targetScore"));
         assertEquals(300L, Main.rs.scores[0]);
         assertEquals(120L, Main.rs.scores[1]);
         RecordStore store = RecordStore.openRecordStore("s", false);
@@ -43,5 +44,7 @@ public class LoseWinTest {
         Game.assertDrawn();
         Game.press(Game.FIRE);
         Game.waitFor("level 2", () -> Game.gameState() == 2);
+        assertEquals((short) 2, Game.get(game, "levelNumber"));
+        assertEquals(700L, Game.get(game, "targetScore"));
     }
 }
