@@ -1622,9 +1622,6 @@ public final class BallGame {
                             // anchored behind the scan passes it on too. Every live ball without
                             // mark 2 then falls.
                             for (int row = 0; row < grid.length; row = row + 1) {
-                                if (row == 0) {
-                                    changed = false;
-                                }
                                 for (int col = 0; col < grid[row].length - (row % 2); col = col + 1) {
                                     if (grid[row][col].mark == 2) {
                                         for (int dir = 0; dir < 6; dir++) {
@@ -1640,6 +1637,7 @@ public final class BallGame {
                                     }
                                 }
                                 if (changed && row == grid.length - 1) {
+                                    changed = false;
                                     row = -1;
                                 }
                             }
