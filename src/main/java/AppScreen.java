@@ -13,13 +13,13 @@ public final class AppScreen extends Canvas {
 	public ConfigTable config;
 	public MessageBundle messages;
 
-	protected MainMenuScreen introScreen;
+	protected MainMenuScreen mainMenuScreen;
 	public static BallGame gameScreen;
-	private MainMenu menuScreen;
+	private MainMenu optionsScreen;
 	private CreditsScreen creditsScreen;
 	private TutorialScreen helpScreen;
 	private HighScores scoresScreen;
-	private OptionsScreen logoScreen;
+	private OptionsScreen languageScreen;
 	private ConfirmDialog overlayScreen;
 
 	private Image logoDasuppa = null;
@@ -27,19 +27,19 @@ public final class AppScreen extends Canvas {
 
 	public static String lastError;
 
-	private short state = STATE_ZERO;
+	private short state = STATE_LOADING;
 	private static final short
-		STATE_ZERO         = 0,
-		STATE_INTRO        = 2,
-		STATE_MAIN         = 4,
+		STATE_LOADING      = 0,
+		STATE_MAIN_MENU    = 2,
+		STATE_SCORES       = 4,
 		STATE_CREDITS      = 5,
 		STATE_GAME         = 6,
-		STATE_LOGO         = 8,
+		STATE_OPTIONS      = 8,
 		STATE_HELP         = 9,
-		STATE_LOGO2        = 10,
+		STATE_LANGUAGE     = 10,
 		STATE_LOGO_DASUPPA = 20,
 		STATE_LOGO_ATTACCA = 21,
-		STATE_EXTRA        = 22,
+		STATE_CONFIRM      = 22,
 		STATE_ERROR_INIT   = 100;
 
 	/**
@@ -64,7 +64,7 @@ public final class AppScreen extends Canvas {
 		COMMAND_HELP_PAGE_PREV = 17,
 		COMMAND_HELP_PAGE_NEXT = 16,
 		COMMAND_CHANGE_LANG = 14,
-		COMMAND_EXTRA = 23;
+		COMMAND_ASK_NEW_GAME = 23;
 
 	/**
 	 * Index of the next initialize() step, 0 to initStepMax-1. It also drives the loading bar in
@@ -146,12 +146,12 @@ public final class AppScreen extends Canvas {
 
 		// Screens are built with the size read above, so config.load() must run first.
 		gameScreen = new BallGame(this, appWidth, appHeight);
-		menuScreen = new MainMenu(this, appWidth, appHeight);
+		optionsScreen = new MainMenu(this, appWidth, appHeight);
 		creditsScreen = new CreditsScreen(this, appWidth, appHeight);
 		helpScreen = new TutorialScreen(this, appWidth, appHeight);
 		scoresScreen = new HighScores(this, appWidth, appHeight);
 		overlayScreen = new ConfirmDialog(this, appWidth, appHeight);
-		logoScreen = new OptionsScreen(this, appWidth, appHeight);
+		languageScreen = new OptionsScreen(this, appWidth, appHeight);
 
 		System.out.println("device: " + this.getWidth() + "x" + this.getHeight() + ", app: " + appWidth + "x" + appHeight);
 	}
@@ -163,13 +163,13 @@ public final class AppScreen extends Canvas {
 	private short initialize(int stepNumber) {
 		System.out.println("AppScreen.initialize(" + stepNumber + ") START");
 		short result = -1;
-		short role = (AppScreen.languageIndex == -1) ? 0 : AppScreen.languageIndex;
+		short language = (AppScreen.languageIndex == -1) ? 0 : AppScreen.languageIndex;
 
 		switch (stepNumber) {
 			case 0:
 				try {
-					messages = new MessageBundle("/" + ConfigTable.languageCodes[role] + ".msg");
-					System.out.println("" + messages.count() + " messages loaded from /" + ConfigTable.languageCodes[role] + ".msg");
+					messages = new MessageBundle("/" + ConfigTable.languageCodes[language] + ".msg");
+					System.out.println("" + messages.count() + " messages loaded from /" + ConfigTable.languageCodes[language] + ".msg");
 					result = 1;
 				}
 				catch (Exception exception) {
@@ -180,8 +180,8 @@ public final class AppScreen extends Canvas {
 				break;
 			case 1:
 				try {
-					introScreen = new MainMenuScreen(this, appWidth, appHeight);
-					result = introScreen.init();
+					mainMenuScreen = new MainMenuScreen(this, appWidth, appHeight);
+					result = mainMenuScreen.init();
 				}
 				catch (Exception exception) {
 					AppScreen.lastError = "" + stepNumber + "[" + exception + "]";
@@ -223,7 +223,7 @@ public final class AppScreen extends Canvas {
 				break;
 			case 5:
 				try {
-					result = menuScreen.initialize();
+					result = optionsScreen.initialize();
 				}
 				catch (Exception exception) {
 					AppScreen.lastError = "" + stepNumber + "[" + exception + "]";
@@ -250,7 +250,7 @@ public final class AppScreen extends Canvas {
 				break;
 			case 8:
 				try {
-					result = logoScreen.init();
+					result = languageScreen.init();
 				}
 				catch (Exception exception) {
 					AppScreen.lastError = "" + stepNumber + "[" + exception + "]";
@@ -284,7 +284,7 @@ public final class AppScreen extends Canvas {
 	}
 
 	public final boolean update() {
-		int mainMenuState;
+		int action;
 		boolean canUpdate = true;
 		try {
 			this.previousTime = this.currentTime;
@@ -293,13 +293,13 @@ public final class AppScreen extends Canvas {
 			// feed a huge step to the screens.
 			int timeSinceLastUpdate = (int)Math.min(this.currentTime - this.previousTime, 100L);
 
-			mainMenuState = 0;
+			action = 0;
 			// Only the last key pressed since the previous update is seen, and it is consumed
 			// here.
 			int pressedKey = this.lastKeyCode;
 			this.lastKeyCode = 0;
 			if (pressedKey != 0) {
-				mainMenuState = this.mapKeyToAction(pressedKey);
+				action = this.mapKeyToAction(pressedKey);
 			}
 			command = COMMAND_ZERO;
 			switch (this.state) {
@@ -329,7 +329,7 @@ public final class AppScreen extends Canvas {
 							// After step 11 the two logos are shown, for introDelay and then
 							// fadeDelay milliseconds.
 							this.stateDeadline = this.currentTime + ConfigTable.introDelay;
-							this.state = 20;
+							this.state = STATE_LOGO_DASUPPA;
 							break;
 					}
 					break;
@@ -340,45 +340,45 @@ public final class AppScreen extends Canvas {
 					// again.
 					this.logoDasuppa = null;
 					System.gc();
-					this.state = 21;
+					this.state = STATE_LOGO_ATTACCA;
 					break;
 				case 21:
 					if (this.currentTime <= this.stateDeadline) break;
 					// Without a chosen language, the language screen comes first; otherwise the
 					// main menu opens with music.
-					this.state = AppScreen.languageIndex == -1 ? STATE_LOGO2 : STATE_INTRO;
+					this.state = AppScreen.languageIndex == -1 ? STATE_LANGUAGE : STATE_MAIN_MENU;
 					this.logoAttacca = null;
 					System.gc();
 					SoundPlayer.setSfxEnabled(sfxEnabled);
 					SoundPlayer.setMusicEnabled(musicEnabled);
-					if (this.state == 2 && musicEnabled) {
+					if (this.state == STATE_MAIN_MENU && musicEnabled) {
 						SoundPlayer.play(ConfigTable.soundIds[4], -1);
 					}
 
 					break;
 				case 2:
-					introScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					mainMenuScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 4:
-					this.scoresScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					this.scoresScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 5:
-					this.creditsScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					this.creditsScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 8:
-					this.menuScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					this.optionsScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 10:
-					this.logoScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					this.languageScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 9:
-					this.helpScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					this.helpScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 6:
-					gameScreen.update(timeSinceLastUpdate, mainMenuState, pressedKey, this.releasedKey);
+					gameScreen.update(timeSinceLastUpdate, action, pressedKey, this.releasedKey);
 					break;
 				case 22:
-					this.overlayScreen.handleInput(timeSinceLastUpdate, mainMenuState, pressedKey);
+					this.overlayScreen.handleInput(timeSinceLastUpdate, action, pressedKey);
 					break;
 				case 100:
 					System.out.println("STATE_ERROR_INIT");
@@ -388,14 +388,14 @@ public final class AppScreen extends Canvas {
 			switch (command) {
 				case 11:
 					Main.sendFlurryEvent("from_game_to_menu_main");
-					this.state = STATE_INTRO;
+					this.state = STATE_MAIN_MENU;
 					SoundPlayer.play(ConfigTable.soundIds[4], -1);
 					break;
 				case 23:
 					// Extra asks for confirmation when a start level is set or a level is in
 					// progress. Otherwise it falls through and starts a new game directly.
 					if (startLevel != 0 || gameScreen.levelActive) {
-						this.state = STATE_EXTRA;
+						this.state = STATE_CONFIRM;
 						break;
 					}
 					// otherwise falls through to a new game
@@ -424,7 +424,7 @@ public final class AppScreen extends Canvas {
 				case 5:
 					Main.sendFlurryEvent("menu_main_scores");
 					scoresScreen.refresh();
-					this.state = STATE_MAIN;
+					this.state = STATE_SCORES;
 					break;
 				case 6:
 					Main.sendFlurryEvent("menu_options_credits");
@@ -432,7 +432,7 @@ public final class AppScreen extends Canvas {
 					break;
 				case 15:
 					Main.sendFlurryEvent("menu_main_options");
-					this.state = STATE_LOGO;
+					this.state = STATE_OPTIONS;
 					break;
 				case 8:
 					Main.sendFlurryEvent("menu_main_exit");
@@ -460,7 +460,7 @@ public final class AppScreen extends Canvas {
 					AppScreen.languageIndex = AppScreen.languageIndex < ConfigTable.languageCodes.length - 1 ? ++AppScreen.languageIndex : 0;
 					messages = new MessageBundle("/" + ConfigTable.languageCodes[AppScreen.languageIndex] + ".msg");
 					gameScreen.createLabels();
-					introScreen.loadMenuViewers();
+					mainMenuScreen.loadMenuViewers();
 					scoresScreen.loadLabels();
 					break;
 				// Help paging is ignored outside the help state.
@@ -483,12 +483,12 @@ public final class AppScreen extends Canvas {
 					AppScreen.languageIndex = 0;
 					messages = new MessageBundle("/" + ConfigTable.languageCodes[AppScreen.languageIndex] + ".msg");
 					gameScreen.createLabels();
-					introScreen.loadMenuViewers();
+					mainMenuScreen.loadMenuViewers();
 					scoresScreen.loadLabels();
-					this.state = STATE_INTRO;
+					this.state = STATE_MAIN_MENU;
 					// The language screen is only reached before a language is chosen, so it is
-					// released here. No state may lead back to STATE_LOGO2 after this.
-					logoScreen = null;
+					// released here. No state may lead back to STATE_LANGUAGE after this.
+					languageScreen = null;
 					System.gc();
 					SoundPlayer.play(ConfigTable.soundIds[4], -1);
 					break;
@@ -497,10 +497,10 @@ public final class AppScreen extends Canvas {
 					AppScreen.languageIndex = 1;
 					messages = new MessageBundle("/" + ConfigTable.languageCodes[AppScreen.languageIndex] + ".msg");
 					gameScreen.createLabels();
-					introScreen.loadMenuViewers();
+					mainMenuScreen.loadMenuViewers();
 					scoresScreen.loadLabels();
-					this.state = STATE_INTRO;
-					logoScreen = null;
+					this.state = STATE_MAIN_MENU;
+					languageScreen = null;
 					System.gc();
 					SoundPlayer.play(ConfigTable.soundIds[4], -1);
 					break;
@@ -544,7 +544,7 @@ public final class AppScreen extends Canvas {
 					graphics.drawImage(logoAttacca, offsetX + halfWidth, offsetY + halfHeight, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 2:
-					introScreen.paint(graphics);
+					mainMenuScreen.paint(graphics);
 					break;
 				case 4:
 					this.scoresScreen.paint(graphics);
@@ -553,10 +553,10 @@ public final class AppScreen extends Canvas {
 					this.creditsScreen.paint(graphics);
 					break;
 				case 8:
-					this.menuScreen.paint(graphics);
+					this.optionsScreen.paint(graphics);
 					break;
 				case 10:
-					this.logoScreen.paint(graphics);
+					this.languageScreen.paint(graphics);
 					break;
 				case 9:
 					this.helpScreen.paint(graphics);
@@ -566,14 +566,13 @@ public final class AppScreen extends Canvas {
 					break;
 				// The confirmation overlay is drawn on top of the main menu.
 				case 22:
-					introScreen.paint(graphics);
+					mainMenuScreen.paint(graphics);
 					overlayScreen.paint(graphics);
 					break;
 			}
 		}
 		catch (Exception exception) {
-			Exception e = exception;
-			AppScreen.lastError = e.toString();
+			AppScreen.lastError = exception.toString();
 			return;
 		}
 	}
@@ -733,7 +732,6 @@ public final class AppScreen extends Canvas {
 		// music.
 		if (this.state != 0 && this.state != 1 && this.state != 20 && this.state != 21 && this.state != 10 && AppScreen.musicEnabled) {
 			System.out.println("showNotify(): currentState = " + this.state);
-			short self = this.state;
 			SoundPlayer.play(ConfigTable.soundIds[4], -1);
 		}
 	}

@@ -145,7 +145,7 @@ public final class BallGame {
 	
 	/**
 	 * Loads the panel images, builds the cell grid for this screen size and resets the shooter
-	 * queue. introScreen's bottom panel must already be loaded, because the row count depends on
+	 * queue. mainMenuScreen's bottom panel must already be loaded, because the row count depends on
 	 * its height. Returns 1.
 	 */
 	public final short initialize() throws IOException {
@@ -182,7 +182,7 @@ public final class BallGame {
 
         // These are the rows that fit between the top and bottom panels. Two more rows sit above
         // them, hidden by the starting scroll offset.
-        int rowCount = (this.height - this.panelTop.getHeight() - this.canvas.introScreen.bottomPanelImage.getHeight()) / colSpacing;
+        int rowCount = (this.height - this.panelTop.getHeight() - this.canvas.mainMenuScreen.bottomPanelImage.getHeight()) / colSpacing;
 
         // Each row has seven cells, and odd rows use only the first six.
         grid = new Bubble[rowCount + 2][7];
@@ -631,9 +631,9 @@ public final class BallGame {
             graphics.setClip(AppScreen.offsetX, AppScreen.offsetY, this.width, this.height);
             graphics.setColor(0);
             graphics.fillRect(AppScreen.offsetX, AppScreen.offsetY, this.width, this.height);
-            graphics.drawImage(this.canvas.introScreen.backgroundImage, AppScreen.offsetX, AppScreen.offsetY, 20);
-            graphics.drawImage(this.canvas.introScreen.bottomPanelImage, AppScreen.offsetX, AppScreen.offsetY + this.height, 36);
-            graphics.drawImage(this.canvas.introScreen.bottomShadowImage, AppScreen.offsetX, AppScreen.offsetY + this.height - this.canvas.introScreen.bottomPanelImage.getHeight(), 36);
+            graphics.drawImage(this.canvas.mainMenuScreen.backgroundImage, AppScreen.offsetX, AppScreen.offsetY, 20);
+            graphics.drawImage(this.canvas.mainMenuScreen.bottomPanelImage, AppScreen.offsetX, AppScreen.offsetY + this.height, 36);
+            graphics.drawImage(this.canvas.mainMenuScreen.bottomShadowImage, AppScreen.offsetX, AppScreen.offsetY + this.height - this.canvas.mainMenuScreen.bottomPanelImage.getHeight(), 36);
             graphics.drawImage(this.panelTop, AppScreen.offsetX, AppScreen.offsetY, 20);
             int linePx = AppScreen.offsetX + this.centerX;
             int lineCy = AppScreen.offsetY + ConfigTable.criticalY;

@@ -14,7 +14,7 @@ public class ContinueTest {
         Main.rs.load();
         assertEquals(2, AppScreen.startLevel);
 
-        Game.choose(Game.screen.introScreen, 0);
+        Game.choose(Game.screen.mainMenuScreen, 0);
         Game.waitState(Game.PLAYING);
         BallGame game = AppScreen.gameScreen;
         assertTrue(game.levelActive);

@@ -4,9 +4,9 @@ public class CreditsTest {
     @Test
     public void opensFromOptionsAndBackReturns() throws Exception {
         Game.startInEnglish();
-        Game.choose(Game.screen.introScreen, 3);
+        Game.choose(Game.screen.mainMenuScreen, 3);
         Game.waitState(Game.OPTIONS);
-        Game.choose((MenuScreen) Game.get(Game.screen, "menuScreen"), 1);
+        Game.choose((MenuScreen) Game.get(Game.screen, "optionsScreen"), 1);
         Game.waitState(Game.CREDITS);
         Game.assertDrawn();
         Game.press(Game.FIRE);

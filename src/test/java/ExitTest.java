@@ -10,7 +10,7 @@ public class ExitTest {
         Thread loop = (Thread) Game.get(Main.instance, "gameThread");
         Main.rs.addScore(77);
         // The music toggle in the main menu.
-        Game.choose(Game.screen.introScreen, 5);
+        Game.choose(Game.screen.mainMenuScreen, 5);
         assertFalse(AppScreen.musicEnabled);
         Game.press(Game.UP);
         Game.press(Game.FIRE);

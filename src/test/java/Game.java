@@ -38,7 +38,7 @@ final class Game {
 
     /** From the main menu: New game, then through the tutorial and the target panel to aiming. */
     static BallGame playLevelOne() throws Exception {
-        choose(screen.introScreen, 1);
+        choose(screen.mainMenuScreen, 1);
         waitState(PLAYING);
         return throughTutorialToAiming();
     }

@@ -6,7 +6,7 @@ public class HelpTest {
     @Test
     public void nextAndPreviousPagesWrapAndBackReturnsToOptions() throws Exception {
         Game.startInEnglish();
-        Game.choose(Game.screen.introScreen, 3);
+        Game.choose(Game.screen.mainMenuScreen, 3);
         Game.waitState(Game.OPTIONS);
         Game.press(Game.FIRE);
         Game.waitState(Game.HELP);

@@ -31,7 +31,7 @@ public class HighScoresTest {
         for (String date : Main.rs.scoreDates) {
             assertEquals(today, date);
         }
-        Game.choose(Game.screen.introScreen, 2);
+        Game.choose(Game.screen.mainMenuScreen, 2);
         Game.waitState(Game.SCORES);
         Game.assertDrawn();
         Game.press(Game.LEFT_SOFT);

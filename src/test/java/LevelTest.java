@@ -7,7 +7,7 @@ public class LevelTest {
     @Test
     public void tutorialTargetAimingAShotThatLandsAndAGroupOfThreeThatPops() throws Exception {
         Game.startInEnglish();
-        Game.choose(Game.screen.introScreen, 1);
+        Game.choose(Game.screen.mainMenuScreen, 1);
         Game.waitState(Game.PLAYING);
         BallGame game = AppScreen.gameScreen;
         assertEquals(0, Game.gameState());

@@ -6,7 +6,7 @@ public class MainMenuTest {
     @Test
     public void keysAndATapMoveTheSelectionAndOpenTheChosenScreen() throws Exception {
         Game.startInEnglish();
-        MainMenuScreen menu = Game.screen.introScreen;
+        MainMenuScreen menu = Game.screen.mainMenuScreen;
         assertEquals(0, menu.selectedIndex);
         Game.press(Game.UP);
         assertEquals(6, menu.selectedIndex);

@@ -7,7 +7,7 @@ public class NewGameTest {
     @Test
     public void startsLevelOneAndAsksFirstWhenAGameIsRunning() throws Exception {
         Game.startInEnglish();
-        MainMenuScreen menu = Game.screen.introScreen;
+        MainMenuScreen menu = Game.screen.mainMenuScreen;
         Game.choose(menu, 1);
         Game.waitState(Game.PLAYING);
         BallGame game = AppScreen.gameScreen;

@@ -7,9 +7,9 @@ public class OptionsTest {
     @Test
     public void musicSoundAndLanguageChangeAndRedrawAndBackReturns() throws Exception {
         Game.startInEnglish();
-        Game.choose(Game.screen.introScreen, 3);
+        Game.choose(Game.screen.mainMenuScreen, 3);
         Game.waitState(Game.OPTIONS);
-        MenuScreen options = (MenuScreen) Game.get(Game.screen, "menuScreen");
+        MenuScreen options = (MenuScreen) Game.get(Game.screen, "optionsScreen");
         Game.assertDrawn();
 
         Game.tapItem(options, 2);
