@@ -16,12 +16,12 @@ public final class ScoreStore {
 
   // Game config data --
 
-  private boolean soundEnabled = true;
-  private boolean vibrationEnabled = true;
-  private short difficulty = -1;
+  private boolean musicEnabled = true;
+  private boolean sfxEnabled = true;
+  private short languageIndex = -1;
   protected long[] scores;
   protected String[] scoreDates;
-  private int playCount;
+  private int startLevel;
   // Store access --
   private RecordStore store = null;
 
@@ -61,10 +61,10 @@ public final class ScoreStore {
           // Record layout: 1 flag byte, a short, an int, then ten entries of a long plus 8 chars.
           // That is 1 + 2 + 4 + 10 * (8 + 16) = 247 bytes.
           byte bits = dis.readByte();
-          soundEnabled = (bits & 0x01) != 0;
-          vibrationEnabled = (bits & 0x02) != 0;
-          difficulty = dis.readShort();
-          playCount = dis.readInt();
+          musicEnabled = (bits & 0x01) != 0;
+          sfxEnabled = (bits & 0x02) != 0;
+          languageIndex = dis.readShort();
+          startLevel = dis.readInt();
           char[] charData = new char[8];
           for (int i = 0; i < scores.length; i++) {
             scores[i] = dis.readLong();
@@ -93,20 +93,20 @@ public final class ScoreStore {
     System.gc();
     // load and save map the same four pairs in opposite directions. Changing one side alone would
     // mix the settings up on every restart.
-    AppScreen.languageIndex     = difficulty;
-    AppScreen.sfxEnabled        = vibrationEnabled;
-    AppScreen.musicEnabled      = soundEnabled;
-    AppScreen.startLevel        = playCount;
+    AppScreen.languageIndex     = languageIndex;
+    AppScreen.sfxEnabled        = sfxEnabled;
+    AppScreen.musicEnabled      = musicEnabled;
+    AppScreen.startLevel        = startLevel;
     return success;
   }
 
   // Save to store --
   protected final boolean save() {
     boolean success = true;
-    difficulty        = AppScreen.languageIndex;
-    vibrationEnabled  = AppScreen.sfxEnabled;
-    soundEnabled      = AppScreen.musicEnabled;
-    playCount         = AppScreen.startLevel;
+    languageIndex     = AppScreen.languageIndex;
+    sfxEnabled        = AppScreen.sfxEnabled;
+    musicEnabled      = AppScreen.musicEnabled;
+    startLevel        = AppScreen.startLevel;
     // Open store --
     try {
       store = RecordStore.openRecordStore("s", true);
@@ -119,11 +119,11 @@ public final class ScoreStore {
     DataOutputStream dos = new DataOutputStream( baos = new ByteArrayOutputStream() );
     try {
       byte bits = 0;
-      bits |= (soundEnabled)? 0x01 : 0x00;
-      bits |= (vibrationEnabled)? 0x02 : 0x00;
+      bits |= (musicEnabled)? 0x01 : 0x00;
+      bits |= (sfxEnabled)? 0x02 : 0x00;
       dos.writeByte(bits);
-      dos.writeShort(difficulty);
-      dos.writeInt(playCount);
+      dos.writeShort(languageIndex);
+      dos.writeInt(startLevel);
       for (int i = 0; i < scores.length; i++) {
         dos.writeLong(scores[i]);
         int y = 0;
@@ -166,7 +166,7 @@ public final class ScoreStore {
       scores[i] = 0L;
       scoreDates[i] = "";
     }
-    playCount = 0;
+    startLevel = 0;
   }
 
   // Add a new score value --
