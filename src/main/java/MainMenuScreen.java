@@ -37,10 +37,10 @@ public final class MainMenuScreen extends MenuScreen {
 	/** Вертикальная координата самого верхнего пункта в меню. */
 	private int menuTop = 0;
 	
-	/** Индекс кнопки SOUND. */
-	private static int soundIndex = menuItemIds.length - 2;
 	/** Индекс кнопки MUSIC. */
-	private static int musicIndex = menuItemIds.length - 1;
+	private static int musicIndex = menuItemIds.length - 2;
+	/** Индекс кнопки SOUND. */
+	private static int soundIndex = menuItemIds.length - 1;
 	/** Имя шрифта для текстов на кнопках. */
 	private String fontPath = "/augusta_two_36.bmf";
 	
@@ -50,10 +50,10 @@ public final class MainMenuScreen extends MenuScreen {
 
 		itemIds = menuItemIds;
 		itemTextIds = menuItemTextIds;
-		// The last two items are the Sound and Music toggles. These static indices are reset from
+		// The last two items are the Music and Sound toggles. These static indices are reset from
 		// this instance's item list.
-		soundIndex = itemIds.length - 2;
-		musicIndex = itemIds.length - 1;
+		musicIndex = itemIds.length - 2;
+		soundIndex = itemIds.length - 1;
 		// размер массива пунктов
 		itemCount = itemIds.length;
 
@@ -178,7 +178,7 @@ public final class MainMenuScreen extends MenuScreen {
 			i++;
 			System.out.println("Create menuRects[" + i + "]...");
 			System.out.println("0: menuRects.length = " + menuRects.length);
-			// Music sits 556 pixels right of offsetX, leaving 472 pixels after the Sound square.
+			// Sound sits 556 pixels right of offsetX, leaving 472 pixels after the Music square.
 			menuRects[i][0] = AppScreen.offsetX + 20 + 64 + 472;
 			menuRects[i][1] = AppScreen.offsetY + height - 396 - 64;
 			menuRects[i][2] = menuRects[i][0];
@@ -221,12 +221,12 @@ public final class MainMenuScreen extends MenuScreen {
 	public final void drawItem(Graphics g, int pos) {
 		// Frames: even numbers for the normal look, one higher for the selected look, plus 2 when
 		// the setting is off.
-		if(pos == soundIndex) { 
+		if(pos == musicIndex) { 
 			drawToggle(g, menuRects[pos][0], menuRects[pos][1],
 				(short)((pos == selectedIndex) ? ((
 					AppScreen.musicEnabled) ? 1 : 3) : ((
 						AppScreen.musicEnabled) ? 0 : 2)));
-		} else if(pos == musicIndex) {
+		} else if(pos == soundIndex) {
 			drawToggle(g, menuRects[pos][0], menuRects[pos][1],
 				(short)((pos == selectedIndex) ? ((
 					AppScreen.sfxEnabled) ? 5 : 7) : ((
@@ -251,31 +251,27 @@ public final class MainMenuScreen extends MenuScreen {
 				
 				// Разукрасить текст под цвет
 				boolean selected = (pos == selectedIndex);
-				short i = (short)pos;
-				int x = drawX, y = drawY;
-				Graphics gr = g;
-				MainMenuScreen mms = this;
 				// The shared laid-out text is redrawn in the darker color by swapping its glyph
 				// image. The old reference is dropped and a collection requested before the new
 				// image is fetched, so both need not be held at once.
 				if (selected) {
-					mms.menuViewers[i].image = null;
+					menuViewers[pos].image = null;
 					System.gc();
 					Thread.yield();
-					mms.menuViewers[i].image = BitmapFont.getWithAlpha(
-						mms.fontPath, 0x2F2215, true).image;
+					menuViewers[pos].image = BitmapFont.getWithAlpha(
+						fontPath, 0x2F2215, true).image;
 				}
-				mms.menuViewers[i].draw(x, y, gr);
+				menuViewers[pos].draw(drawX, drawY, g);
 
 				// Вернуть обычный цвет надписи
 				if (selected) {
 					// The normal color is restored, so only the selected button ever shows the
 					// darker text.
-					mms.menuViewers[i].image = null;
+					menuViewers[pos].image = null;
 					System.gc();
 					Thread.yield();
-					mms.menuViewers[i].image = BitmapFont.getWithAlpha(
-						mms.fontPath, 0x62553D, true).image;
+					menuViewers[pos].image = BitmapFont.getWithAlpha(
+						fontPath, 0x62553D, true).image;
 				}
 			}
 		}
@@ -321,8 +317,8 @@ public final class MainMenuScreen extends MenuScreen {
 	}
 	
 	/** Обработка ввода передается базовому классу. */
-	public final void handleInput(int action, int x, int y)
+	public final void handleInput(int elapsed, int action, int keyCode)
 	{
-		super.handleInput(action, x, y);
+		super.handleInput(elapsed, action, keyCode);
 	}
 }

@@ -47,9 +47,9 @@ public class MenuScreen
        rightKey = right;
    }
 
-   public void handleInput(int p1, int p2, int p3)
+   public void handleInput(int elapsed, int action, int keyCode)
    {
-       switch(p2) {
+       switch(action) {
        case -7:
            System.out.println("RIGHT_SOFT_KEY");
            if(rightKey != -1) {
