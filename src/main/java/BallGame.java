@@ -329,7 +329,6 @@ public final class BallGame {
         // down. The first type that brings val to zero or below is returned, so each type's chance
         // follows its weight and val 0 gives the highest type.
         int val = random.nextInt(wide ? highRange : lowRange);
-        Math.min(levelNumber / 10, ConfigTable.ballWeights.length - 1);
         int maxType = wide ? 11 : 8;
         for (int t = maxType; t >= 0; t = t - 1) {
             val = val - ConfigTable.ballWeights[t];

@@ -121,21 +121,19 @@ public final class BitmapFont {
 			font = new BitmapFont(name, true);
 			cache.put(name, font);
 		}
-		int a2 = alpha;
-		BitmapFont bitmapFont = font;
-		if (font.alpha != a2) {
+		if (font.alpha != alpha) {
 			int i;
 			int imgLen;
-			int w = bitmapFont.image.getWidth();
-			int h = bitmapFont.image.getHeight();
+			int w = font.image.getWidth();
+			int h = font.image.getHeight();
 			int[] argb = new int[imgLen = w * h];
-			bitmapFont.image.getRGB(argb, 0, w, 0, 0, w, h);
+			font.image.getRGB(argb, 0, w, 0, 0, w, h);
 			for (i = 0; i < imgLen; ++i) {
 				// recolor every pixel, keeping its own alpha
-				argb[i] = (int)(a2 | (argb[i] >> 24 & 0xFFL) << 24);
+				argb[i] = alpha | (argb[i] >> 24 & 0xFF) << 24;
 			}
-			bitmapFont.image = Image.createRGBImage(argb, w, h, true);
-			bitmapFont.alpha = a2;
+			font.image = Image.createRGBImage(argb, w, h, true);
+			font.alpha = alpha;
 		}
 		return font;
 	}

@@ -188,8 +188,7 @@ public final class BitmapText {
         wlb = curWidth;
       }
       curWidth += v;
-      int boundW = boundWidth;
-      if (curWidth > boundW) {
+      if (curWidth > boundWidth) {
         // A line wraps only at a break character found after the line start. Otherwise it is left
         // wider than the bound.
         if (hlb > ls) {

@@ -18,7 +18,6 @@ public final class ButtonPanel extends MenuScreen {
     }
 
     public final short getType() {
-        AppScreen.gameScreen.paperBig.getHeight();
         menuRects = new int[itemCount][6];
         label = BitmapFont.getWithAlpha("/augusta_two_26.bmf", 0x2F2215, true).layoutText(observer.messages.getMessage(buttonLabelIds[0]));
 

@@ -38,7 +38,6 @@ public final class ConfirmDialog extends MenuScreen {
 
   public final short initialize() {
 
-    int ch = observer.gameScreen.paperBig.getHeight();
 
     menuRects = new int[itemCount][6];
 

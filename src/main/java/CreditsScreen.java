@@ -20,7 +20,6 @@ public final class CreditsScreen extends MenuScreen {
     }
 
     public final short initialize() {
-        AppScreen.gameScreen.paperBig.getHeight();
         // Text wraps 10 px narrower than the background image.
         textWidth = AppScreen.gameScreen.paperBig.getWidth() - 10;
         // One row of six per entry: columns 2 and 3 are where paintWithIndex draws, and 4 and 5

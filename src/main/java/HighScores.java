@@ -62,7 +62,6 @@ public final class HighScores extends MenuScreen {
   public final short initialize() {
     System.out.println("Scores.initialize(): START");
 
-    int ch = observer.gameScreen.paperBig.getHeight();
     
     menuRects = new int[itemCount][6];
     // Must run before the bounds below, which read itemLabel's height.

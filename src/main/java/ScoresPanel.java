@@ -38,7 +38,6 @@ public final class ScoresPanel extends MenuScreen {
      */
     public final short getType() {
         System.out.println("Scores.initialize(): START");
-        AppScreen.gameScreen.paperBig.getHeight();
         menuRects = new int[itemCount][6];
         loadImages();
         // Sets the label 20 px in from the left edge of the horizontally centred image. For

@@ -61,7 +61,6 @@ public final class TutorialScreen extends MenuScreen
 	public final short init() {
 		// Ширина текста по ширине листа
 		textWidth = AppScreen.gameScreen.paperBig.getWidth() - 40;
-		AppScreen.gameScreen.paperBig.getHeight();
 
 		// Создать массив пунктов
 		menuRects = new int[itemCount][];
@@ -198,7 +197,6 @@ public final class TutorialScreen extends MenuScreen
 	/** Отобразить данный пункт. */
 	public final void drawItem(Graphics g, int pos) {
 		boolean selected = (pos == selectedIndex);
-		BitmapText curTxt;
 		
 		// Выравнивание пункта
 		int anchor;
@@ -214,13 +212,12 @@ public final class TutorialScreen extends MenuScreen
 		titleText.layout(textWidth, textWidth, 0, anchor);
 		// paint reads titleText's height before the items are redrawn, so it uses the text from
 		// init or the previous paint.
-		curTxt = titleText;
 		
 		// Координаты пункта
 		int drawX = menuRects[pos][0];
 		int drawY = menuRects[pos][1];
 			
-		curTxt.draw(drawX, drawY, g);
+		titleText.draw(drawX, drawY, g);
 	}
 
 	/** Отобразить страницу туториала. */
