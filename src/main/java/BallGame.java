@@ -867,7 +867,7 @@ public final class BallGame {
      * nearest, and the result is -1 if none is found. Every cell of a row shares the y of column
      * 0.
      */
-    private int findBallInRange2(int cx, int cy, int radius, boolean closest) {
+    private int findBallInRange(int cx, int cy, int radius, boolean closest) {
         try {
             int radiusSq = radius * radius;
             for (int row = 0; row < grid.length; row = row + 1) {
@@ -1426,7 +1426,7 @@ public final class BallGame {
                         hitCol = posInRange % grid[0].length;
                         // Any live, non-popping ball within one ball size of the walk point ends
                         // the flight. A type 11 ball takes the colour of the ball it hit.
-                        int intersectIdx = findBallInRange2(this.curX, this.curY, ConfigTable.ballSizes[0], false);
+                        int intersectIdx = findBallInRange(this.curX, this.curY, ConfigTable.ballSizes[0], false);
                         if (intersectIdx != -1) {
                             if (this.shooterBall.type == 11) {
                                 this.shooterBall.type = grid[intersectIdx / grid[0].length][intersectIdx % grid[0].length].type;

@@ -33,11 +33,11 @@ public final class BitmapText {
   // Constructor / helper
   // ---------------------
   public BitmapText(Image image0, int[] codeTable, short[] xTable,
-          byte[] widthTable, int charHeight, int charSpacing, int specialBase) {
+          byte[] widthTable, int charHeight, int breakIndex, int specialBase) {
     image = image0;
     codes = codeTable;
     charWidths = widthTable;
-    breakChar = charSpacing;
+    breakChar = breakIndex;
     lineWidths = new short[20];
     lineSpacing = 1;
     // Collect source offsets and advances per glyph; code -1 is
@@ -150,7 +150,7 @@ public final class BitmapText {
   // wherever a line grows wider than the bound. The first width
   // applies to the first glyph only, the second one to all later
   // glyphs. Explicit line breaks are always kept.
-  public final void layout(int boundWidth, int boundHeight2, int xSpread,
+  public final void layout(int boundWidth, int laterWidth, int xSpread,
           int alignment0) {
     alignment = alignment0;
     lineSpacing = 0;
@@ -207,7 +207,7 @@ public final class BitmapText {
           }
         }
       }
-      boundWidth = boundHeight2;
+      boundWidth = laterWidth;
     }
     lineWidths[li] = curWidth;
     if (curWidth > maxWidth) {

@@ -56,7 +56,7 @@ public final class ExtrasMenu extends MenuScreen {
 
     public final void paintWithIndex(Graphics g, int i) {
         boolean use_focus = (i == this.selectedIndex);
-        int ArrayList_y = this.menuRects[i][3];
+        int rowY = this.menuRects[i][3];
         String textData = "";
         switch (itemKeys[i]) {
             case 18: {
@@ -81,7 +81,7 @@ public final class ExtrasMenu extends MenuScreen {
         // Labels here wrap to the full app width, not to the paper width.
         titleText.layout(AppScreen.appWidth, AppScreen.appWidth, 0, 1);
         // x is offsetX + width / 2, the horizontal centre of the menu area.
-        titleText.draw(this.menuRects[i][2] + this.menuRects[i][4] / 2, ArrayList_y, g);
+        titleText.draw(this.menuRects[i][2] + this.menuRects[i][4] / 2, rowY, g);
     }
 
     public final void paint(final Graphics g) {

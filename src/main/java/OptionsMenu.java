@@ -63,7 +63,7 @@ public final class OptionsMenu extends MenuScreen {
 
     public final void paintWithIndex(Graphics g, int i) {
         boolean use_focus = (i == this.selectedIndex);
-        int ArrayList_y = this.menuRects[i][3];
+        int rowY = this.menuRects[i][3];
         String textData = "";
         // Keys 18, 15 and 14 append their current setting after ": ". Music and SFX show text 16
         // when on and 17 when off.
@@ -89,7 +89,7 @@ public final class OptionsMenu extends MenuScreen {
         titleText = BitmapFont.getWithAlpha(fontPath, color, true).layoutText(textData);
         titleText.layout(textWidth, textWidth, 0, 1);
         // [2] + [4] / 2 is offsetX + width / 2, the horizontal centre of the menu area.
-        titleText.draw(this.menuRects[i][2] + this.menuRects[i][4] / 2, ArrayList_y, g);
+        titleText.draw(this.menuRects[i][2] + this.menuRects[i][4] / 2, rowY, g);
     }
 
     public final void paint(final Graphics g) {

@@ -40,7 +40,7 @@ public final class TutorialScreen extends MenuScreen
 	private BitmapText pageCounter;
 	
 	/** Текст туториала, отображаемый всегда. */
-	private BitmapText footerText;
+	private BitmapText headerText;
 	
 	/** Ширина области текста. */
 	private int textWidth = 320;
@@ -72,11 +72,11 @@ public final class TutorialScreen extends MenuScreen
 		);
 
 		// Дополнительный текст туториала, отображаемый всегда
-		footerText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x62553D, true).layoutText(
+		headerText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x62553D, true).layoutText(
 			observer.messages.getMessage(21)
 			);
 		// Text wraps to the paper width less 40; a 400-wide paper gives 360.
-		footerText.layout(textWidth, textWidth, 0, 1);
+		headerText.layout(textWidth, textWidth, 0, 1);
 
 		// Нижняя строка пунктов навигации
 		int drawY = AppScreen.offsetY + AppScreen.gameScreen.paperBig.getHeight() -
@@ -188,10 +188,10 @@ public final class TutorialScreen extends MenuScreen
 		pageCounter.layout(textWidth, textWidth, 0, 1);
 
 		// Текст, отображаемый всегда
-		footerText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x62553D, true).layoutText(
+		headerText = BitmapFont.getWithAlpha("/augusta_two_36.bmf", 0x62553D, true).layoutText(
 			observer.messages.getMessage(21)
 			);
-		footerText.layout(textWidth, textWidth, 0, 1);
+		headerText.layout(textWidth, textWidth, 0, 1);
 	}
 	
 	/** Отобразить данный пункт. */
@@ -235,8 +235,7 @@ public final class TutorialScreen extends MenuScreen
 
 		int drawX = AppScreen.offsetX + centerX;
 		
-		// Despite its name, footerText is drawn at the top of the paper, 10 pixels below its edge.
-		footerText.draw(drawX, drawY, g);
+		headerText.draw(drawX, drawY, g);
 
 		// Текст страницы
 		pageText.draw(drawX, AppScreen.offsetY + centerY - titleText.getHeight() - pageText.getHeight() / 2, g);
