@@ -392,7 +392,7 @@ public final class AppScreen extends Canvas {
 					SoundPlayer.play(ConfigTable.soundIds[4], -1);
 					break;
 				case 23:
-					// Extra asks for confirmation when a start level is set or a level is in
+					// New game asks for confirmation when a start level is set or a level is in
 					// progress. Otherwise it falls through and starts a new game directly.
 					if (startLevel != 0 || gameScreen.levelActive) {
 						this.state = STATE_CONFIRM;
