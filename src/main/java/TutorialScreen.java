@@ -87,7 +87,7 @@ public final class TutorialScreen extends MenuScreen
 		// The middle item sits one title height plus 10 above the paper height, measured from
 		// offsetY; with paper 600 and title 40 that is offsetY + 550.
 		menuRects[1][1] = drawY;
-		// Its area is centerX wide, centered on offsetX + centerX; an centerX of 240 gives offsetX + 120
+		// Its area is centerX wide, centered on offsetX + centerX; a centerX of 240 gives offsetX + 120
 		// to offsetX + 360.
 		menuRects[1][2] = menuRects[1][0] - centerX / 2;
 		menuRects[1][3] = menuRects[1][1];
